@@ -1,0 +1,221 @@
+package com.torlemex.qxswt.http.logic;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.Toast;
+
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.RequestQueue;
+import com.yanzhenjie.nohttp.rest.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserLogic {
+    private static final String TAG = UserLogic.class.getSimpleName();
+
+    private static RequestQueue mQueue;
+
+    private static Context mContext;
+
+    private static UserLogic mInstance;
+
+    private UserLogic(Context context){
+        mContext = context;
+    }
+
+    public static UserLogic getInstance(Context context){
+        if(mInstance == null){
+            mInstance = new UserLogic(context);
+            mQueue = NoHttp.newRequestQueue();
+        }
+        return mInstance;
+    }
+
+    /**
+     * 用户验证码登录
+     * @param mobile   手机号
+     * @param callback  结果回调
+     */
+    public static void userMobileLogin(Context context, String mobile, OnResponseListener<JSONObject> callback){
+        Request<JSONObject> request = NoHttp.createJsonObjectRequest( "http://api.service.example/user/mobilelogin", RequestMethod.POST);
+        request.add("mobile", mobile);
+        mQueue.add(0, request, callback);
+    }
+
+    /**
+     * 用户密码登录
+     * @param mobile   手机号
+     * @param callback  结果回调
+     */
+    public static void userPwdLogin(Context context, String mobile, String pwd, OnResponseListener<JSONObject> callback){
+        Request<JSONObject> request = NoHttp.createJsonObjectRequest( "http://api.service.example/user/login", RequestMethod.POST);
+        request.add("mobile", mobile);
+        request.add("pwd", pwd);
+        mQueue.add(0, request, callback);
+    }
+
+    /**
+     * 发送短信验证码
+     * @param mobile 手机号码
+     * @param callback 回调函数
+     */
+    public static void requestSmsCode(String mobile, String type, OnResponseListener<JSONObject> callback){
+        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "http://api.service.example/user/send-login-code",
+                RequestMethod.POST);
+        busRequest.add("mobile", mobile);
+        busRequest.add("type", type);
+        mQueue.add(0, busRequest,callback);
+    }
+
+    /**
+     * 请求获取用户信息
+     * @param user_id 用户id
+     * @param callback 回调函数
+     */
+    public static void requestUserDetail(Context context, String user_id, OnResponseListener<JSONObject> callback){
+        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "http://api.service.example/index/getuserinfo",
+                RequestMethod.POST);
+        busRequest.add("user_id", user_id);
+        mQueue.add(0, busRequest,callback);
+    }
+
+    /**
+     * 注册的逻辑请求
+     * @param activity activity
+     * @param name 用户名
+     * @param pwd 密码
+     */
+    public static void requestUserRegist(final Activity activity, String name, String pwd){
+        Request<JSONObject> request = NoHttp.createJsonObjectRequest("http://api.service.example/user/signup", RequestMethod.POST);
+        request.add("mobile", name);
+        request.add("pwd", pwd);
+
+        mQueue.add(0, request, new OnResponseListener<JSONObject>() {
+            @Override
+            public void onStart(int what) {
+
+            }
+
+            @Override
+            public void onSucceed(int what, Response<JSONObject> response) {
+                JSONObject obj = response.get();
+                int error = 1;
+                try {
+                    if(obj.has("errcode")){
+                        error = obj.getInt("errcode");
+                    }
+
+                    if(error == 0){
+                        activity.setResult(4387, activity.getIntent());
+                        Toast.makeText(mContext,"注册成功",Toast.LENGTH_LONG).show();
+                        activity.finish();
+                    }else{
+                        Toast.makeText(mContext,"注册失败",Toast.LENGTH_LONG).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    Toast.makeText(mContext,"注册失败",Toast.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public void onFailed(int what, Response<JSONObject> response) {
+                Toast.makeText(mContext,"注册失败",Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFinish(int what) {
+
+            }
+        });
+    }
+
+    public static void setUserMobile(String user_id, String mobile, OnResponseListener<JSONObject> callback){
+        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "http://api.service.example/user/bindmobile",
+                RequestMethod.POST);
+        busRequest.add("user_id", user_id);
+        busRequest.add("mobile", mobile);
+        mQueue.add(0, busRequest,callback);
+
+    }
+
+    public static void modifyUserName(String user_id, String nickname, OnResponseListener<JSONObject> callback){
+        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "http://api.service.example/index/nicknameedit",
+                RequestMethod.POST);
+        busRequest.add("user_id", user_id);
+        busRequest.add("nickname", nickname);
+        mQueue.add(0, busRequest,callback);
+    }
+
+    public static void requestFocusList(String user_id, int page, OnResponseListener<JSONObject> callback){
+        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "http://api.service.example/index/ordinarygz");
+        busRequest.add("user_id", user_id);
+        busRequest.add("page", page);
+        mQueue.add(0, busRequest,callback);
+    }
+
+    public static void modifyPwd(String user_id, String password, String password1, OnResponseListener<JSONObject> callback){
+        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "http://api.service.example/user/resetmobile",
+                RequestMethod.POST);
+        busRequest.add("user_id", user_id);
+        busRequest.add("password", password);
+        busRequest.add("password1", password1);
+        mQueue.add(0, busRequest,callback);
+    }
+
+    public static void requestSendFeedback(String lxrInfo, String lxdhInfo, String lxnrInfo, OnResponseListener<JSONObject> callback){
+        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "http://api.service.example/index/fankui",
+                RequestMethod.POST);
+        busRequest.add("lxr_info", lxrInfo);
+        busRequest.add("lxdh_info", lxdhInfo);
+        busRequest.add("lxnr_info", lxnrInfo);
+        mQueue.add(0, busRequest,callback);
+    }
+
+    public static void requestForgetPwd(String mobile, String pwd, OnResponseListener<JSONObject> callback){
+        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "http://api.service.example/user/forgetform",
+                RequestMethod.POST);
+        busRequest.add("mobile", mobile);
+        busRequest.add("password", pwd);
+        mQueue.add(0, busRequest,callback);
+    }
+
+    public static void requestThirdPartLogin(String openid, String Client, String nickname, String user_logo, OnResponseListener<JSONObject> callback){
+        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "http://api.service.example/user/success-callback",
+                RequestMethod.POST);
+        busRequest.add("openid", openid);
+        busRequest.add("client", Client);
+        busRequest.add("nickname", nickname);
+        busRequest.add("user_logo", user_logo);
+        mQueue.add(0, busRequest,callback);
+    }
+
+    public static void requestVerifyOldPwd(String password, String user_id, OnResponseListener<JSONObject> callback){
+        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "http://api.service.example/user/setpwd",
+                RequestMethod.POST);
+        busRequest.add("user_id", user_id);
+        busRequest.add("password", password);
+        mQueue.add(0, busRequest,callback);
+    }
+
+    public static void requestQQUnionId(String accessToken, OnResponseListener<String> callback){
+        Request<String> request = NoHttp.createStringRequest("https://graph.qq.com/oauth2.0/me");
+        request.add("access_token", accessToken);
+        request.add("unionid", 1);
+        mQueue.add(0, request,callback);
+    }
+
+    public static void requestSetPwd(String user_id, String password, OnResponseListener<JSONObject> callback){
+        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "http://api.service.example/user/setpwd",
+                RequestMethod.POST);
+        busRequest.add("user_id", user_id);
+        busRequest.add("password", password);
+        mQueue.add(0, busRequest,callback);
+    }
+
+
+}

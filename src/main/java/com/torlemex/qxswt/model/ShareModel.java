@@ -1,0 +1,6 @@
+package com.torlemex.qxswt.model;
+
+public class ShareModel{
+    public int shareIconId;
+    public String shareName;
+}
