@@ -226,10 +226,10 @@ public class HistoryActivity extends AppCompatActivity {
                         try {
                             boolean b = JsonUtil.parseDeleteHistory(jsonObject);
                             if (b){
-                                mHistoryAdapter.notifyDataSetChanged();
                                 mProgressDialog.dismiss();
                                 swipeMenuBridge.closeMenu();
                                 mHistoryDataList.remove(swipeMenuBridge.getAdapterPosition());
+                                mHistoryAdapter.notifyDataSetChanged();
                                 // When the last row is removed, the list is swapped for the
                                 // no-data image.
                                 if (mHistoryDataList.size() == 0){

@@ -231,7 +231,7 @@ public class ScrollWebActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailed(int what, Response<JSONObject> response) {
-                        int type = (Integer) response.request().getParamKeyValues().getValue("type",3);
+                        int type = (Integer) response.request().getParamKeyValues().getValue("type",0);
 
                         mProgressDialog.dismiss();
 
@@ -335,7 +335,7 @@ public class ScrollWebActivity extends AppCompatActivity {
         }
 
         Log.d("ScrollWebActivity","url = " + url);
-        mScrollWebView.loadUrl(mHotwordType == null ? url_id :  url);
+        mScrollWebView.loadUrl(TextUtils.isEmpty(url) ? url_id : url);
 
         WebSettings settings = mScrollWebView.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -207,13 +207,11 @@ public class SearchActivity extends AppCompatActivity {
         mBrowseAdapter.setFlag(false);
         mBrowseAdapter.setHistortyList(mBrowseHistoryDataList);
         mBrowseAdapter.setPreferences(mPreference);
-        mBrowseHistoryList.setAdapter(mBrowseAdapter);
         mSearchAdapter.setFlag(true);
         mSearchAdapter.setPreferences(mPreference);
         mSearchAdapter.setHistortyList(mSearchHistoryDataList);
         // mSearchHistory is looked up above, so the adapter gets a non-null view here.
         mSearchAdapter.setHistoryView(mSearchHistory);
-        mSearchHistoryList.setAdapter(mSearchAdapter);
         mSearchAdapter.setListener(new HistoryListAdapter.onItemRemoveListener() {
             @Override
             public void onItemRemove(int position) {
@@ -243,6 +241,9 @@ public class SearchActivity extends AppCompatActivity {
                 startActivity(i);
             }
         });
+        // The swipe list refuses an item click listener once its adapter is set.
+        mBrowseHistoryList.setAdapter(mBrowseAdapter);
+        mSearchHistoryList.setAdapter(mSearchAdapter);
         mSearchCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

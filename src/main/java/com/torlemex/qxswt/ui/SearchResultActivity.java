@@ -329,6 +329,9 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
                     // A keyword search goes through the single-argument overload, which sends
                     // empty values for every More filter and the sort whatever resetFlag holds.
                     resetFlag = false;
+                    keyWord = searchKeyword;
+                    page = 1;
+                    mSearchResultList.clear();
                     selectResult(searchKeyword);
                     imm.hideSoftInputFromWindow(mSearchEdit.getWindowToken(), 0);
                 }
@@ -370,8 +373,9 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
 
                 // Pages are counted from the shared total and page size. With 45 results at 10 per
                 // page, 45 % 10 is 5, so totalPage is 45 / 10 + 2 = 6, and load-more keeps
-                // requesting while page is below 6, so page 5 is the last one fetched.
-                int totalPage = FusionConfig.RESULT_TOTAL_COUNT % FusionConfig.RESULT_PAGE_SIZE == 0 ? FusionConfig.RESULT_TOTAL_COUNT / FusionConfig.RESULT_PAGE_SIZE : (FusionConfig.RESULT_TOTAL_COUNT / FusionConfig.RESULT_PAGE_SIZE + 2);
+                // requesting while page is below 6, so page 5 is the last one fetched; 40 results
+                // give 40 / 10 + 1 = 5, so page 4 is.
+                int totalPage = FusionConfig.RESULT_TOTAL_COUNT % FusionConfig.RESULT_PAGE_SIZE == 0 ? FusionConfig.RESULT_TOTAL_COUNT / FusionConfig.RESULT_PAGE_SIZE + 1 : (FusionConfig.RESULT_TOTAL_COUNT / FusionConfig.RESULT_PAGE_SIZE + 2);
                 if (page < totalPage) {
                     // An id of -1 sends an empty string. For the two senior groups, the first tag
                     // (index 0) sends "y" and any other index sends "n".

@@ -121,7 +121,7 @@ public class BrandFragment extends Fragment implements OnFilterDoneListener {
                 if (FusionConfig.BRAND_TOTAL_COUNT % FusionConfig.BRAND_PAGE_SIZE != 0) {
                     pageCount = 2 + FusionConfig.BRAND_TOTAL_COUNT / FusionConfig.BRAND_PAGE_SIZE;
                 } else {
-                    pageCount = FusionConfig.BRAND_TOTAL_COUNT / FusionConfig.BRAND_PAGE_SIZE;
+                    pageCount = 1 + FusionConfig.BRAND_TOTAL_COUNT / FusionConfig.BRAND_PAGE_SIZE;
                 }
                 // Once page reaches pageCount, the footer is told there is no more data and no
                 // request is made.

@@ -815,10 +815,11 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Each call inflates one item per brand and appends it to mHomeBrandContainer. Tapping a brand
+     * Each call replaces mHomeBrandContainer's views with one item per brand. Tapping a brand
      * icon opens the web screen for that brand's id.
      */
     private void addBrandItem(List<BrandModel> list) {
+        mHomeBrandContainer.removeAllViews();
 
         for (int i=0;i<list.size();i++){
             final BrandModel model = list.get(i);

@@ -310,7 +310,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.mine_about://关于我们
                 Intent aboutIntent = new Intent("com.torlemex.qxswt.WEB_ACTION");
-                aboutIntent.putExtra("sharedable", false);
+                aboutIntent.putExtra("sharedable", "false");
                 aboutIntent.putExtra("url", "http://android.app.example/about");
                 aboutIntent.putExtra("type", "about");
                 aboutIntent.putExtra("title", "关于我们");

@@ -1,0 +1,13 @@
+// Stand-in for NoHttp's OnResponseListener (com.yanzhenjie.nohttp.rest), written for this app's callers.
+// All four calls arrive on the main thread.
+package com.yanzhenjie.nohttp.rest;
+
+public interface OnResponseListener<T> {
+    void onStart(int what);
+
+    void onSucceed(int what, Response<T> response);
+
+    void onFailed(int what, Response<T> response);
+
+    void onFinish(int what);
+}
