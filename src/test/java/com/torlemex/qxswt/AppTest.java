@@ -12,13 +12,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import com.torlemex.qxswt.util.JsonUtil;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -47,6 +55,40 @@ public abstract class AppTest {
 
     protected static SharedPreferences prefs() {
         return context().getSharedPreferences("swt_config", Context.MODE_PRIVATE);
+    }
+
+    private static int mobiles;
+
+    /** A mobile number that no user has yet. */
+    protected static String newMobile() {
+        return String.format("139%08d", (System.nanoTime() / 1000 + mobiles++) % 100000000);
+    }
+
+    /** Posts a form to the stand-in server as the app does and returns the reply. */
+    protected static JSONObject post(String url, String... keyValues) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setDoOutput(true);
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < keyValues.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+                        .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+            }
+            connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = connection.getInputStream()) {
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (IOException | JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Registers a new user and logs in as the login screen does; returns the mobile. */
+    protected static String loginNewUser(String password) throws JSONException {
+        String mobile = newMobile();
+        post("http://api.service.example/user/signup", "mobile", mobile, "pwd", password);
+        JsonUtil.parseLogin(context(), post("http://api.service.example/user/login", "mobile", mobile, "pwd", password));
+        return mobile;
     }
 
     /** Runs the main looper until the condition holds (replies arrive from worker threads). */
