@@ -1,0 +1,205 @@
+package com.torlemex.qxswt.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torlemex.qxswt.AppTest;
+import com.torlemex.qxswt.R;
+
+import org.json.JSONException;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+
+public class ScrollWebActivityTest extends AppTest {
+
+    private static ScrollWebActivity page(String action, String... extras) {
+        Intent intent = new Intent(action);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return open(intent);
+    }
+
+    /** A company page as a brand row opens it. */
+    private static ScrollWebActivity company(String id) {
+        return open(new Intent("com.torlemex.qxswt.WEB_ACTION").putExtra("url", id).putExtra("company_id", id)
+                .putExtra("title", "企业").putExtra("type", "company").putExtra("focusable", true)
+                .putExtra("sharedable", "true"));
+    }
+
+    /** A company hot word as the home screen opens it: the page with the follow button. */
+    private static ScrollWebActivity hotCompany(String id) {
+        return page("com.torlemex.qxswt.SCROLL_WEB", "url", "http://m.portal.example/company/" + id, "title", "云帆",
+                "share_intro", "企业信息", "share_title", "云帆", "company_id", id, "sharedable", "true",
+                "hot_word_type", "companyinfo", "type", "company");
+    }
+
+    private static String loaded(ScrollWebActivity page) {
+        return shadowOf((WebView) page.findViewById(R.id.scrolling_webview)).getLastLoadedUrl();
+    }
+
+    private static int icon(ScrollWebActivity page) {
+        return shadowOf(((ImageView) page.findViewById(R.id.collection_btn)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static boolean follows(String userId, String companyId) {
+        return post("http://api.company.example/index/get-company-follow", "user_id", userId, "company_id", companyId)
+                .optJSONObject("values").optString("has_follow").equals("1");
+    }
+
+    private static Object bridge(ScrollWebActivity page) {
+        return shadowOf((WebView) page.findViewById(R.id.scrolling_webview)).getJavascriptInterface("JSInterface");
+    }
+
+    @Test
+    public void pageUrlIsBuiltForEachType() throws JSONException {
+        ScrollWebActivity brand = company("4");
+        assertEquals("http://m.portal.example/company/4", loaded(brand));
+        assertEquals("企业", ((TextView) brand.findViewById(R.id.title)).getText().toString());
+        assertEquals("http://m.portal.example/mediadetail/101", loaded(page("com.torlemex.qxswt.WEB_ACTION",
+                "url", "101", "type", "report", "sharedable", "true")));
+        assertEquals("http://android.portal.example/about", loaded(page("com.torlemex.qxswt.WEB_ACTION",
+                "url", "http://android.app.example/about", "type", "about", "sharedable", "false")));
+        assertEquals("http://m.portal.example/mediadetail/104", loaded(page("com.torlemex.qxswt.SCROLL_WEB",
+                "url", "http://m.portal.example/mediadetail/104", "hot_word_type", "mediainfo", "type", "report")));
+
+        loginNewUser("pw1234");
+        String uid = prefs().getString("user_id", "");
+        assertEquals("http://android.portal.example/company/4?user_id=" + uid, loaded(company("4")));
+        assertEquals("http://android.portal.example/mediadetail/101?user_id=" + uid, loaded(page(
+                "com.torlemex.qxswt.WEB_ACTION", "url", "101", "type", "report")));
+        assertEquals("http://android.portal.example/company/1", loaded(page("com.torlemex.qxswt.WEB_ACTION",
+                "url", "http://android.portal.example/company/1", "type", "search", "company_id", "1")));
+        assertEquals("http://m.portal.example/company/8", loaded(hotCompany("8")));
+    }
+
+    @Test
+    public void followAndUnfollowCompany() throws JSONException {
+        loginNewUser("pw1234");
+        String uid = prefs().getString("user_id", "");
+        post("http://api.company.example/index/follow", "user_id", uid, "company_id", "4", "type", "1");
+        ScrollWebActivity page = hotCompany("4");
+        View follow = page.findViewById(R.id.collection_btn);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        waitUntil(() -> icon(page) == R.mipmap.gz_sel);
+
+        follow.performClick();
+        waitUntil(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.mipmap.gz, icon(page));
+        assertFalse(follows(uid, "4"));
+
+        follow.performClick();
+        waitUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.mipmap.gz_sel, icon(page));
+        assertTrue(follows(uid, "4"));
+    }
+
+    @Test
+    public void followNeedsLoginAndFailuresShowToast() throws JSONException, IOException {
+        ScrollWebActivity page = hotCompany("4");
+        page.findViewById(R.id.collection_btn).performClick();
+        assertEquals("com.torlemex.qxswt.LOGIN_ACTION", shadowOf(page).getNextStartedActivity().getAction());
+
+        loginNewUser("pw1234");
+        ScrollWebActivity refused = hotCompany("999");
+        refused.findViewById(R.id.collection_btn).performClick();
+        waitUntil(() -> "关注失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.mipmap.gz, icon(refused));
+
+        ShadowToast.reset();
+        ScrollWebActivity offline = hotCompany("4");
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            offline.findViewById(R.id.collection_btn).performClick();
+            waitUntil(() -> "关注失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals(R.mipmap.gz, icon(offline));
+    }
+
+    @Test
+    public void shareButtonOpensPanelAndShares() {
+        ScrollWebActivity page = company("4");
+        page.findViewById(R.id.share_btn).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        GridView grid = panel.findViewById(R.id.share_grid);
+        assertEquals(6, grid.getAdapter().getCount());
+        waitUntil(() -> texts(panel.getWindow().getDecorView()).contains("微信好友"));
+
+        grid.performItemClick(null, 0, 0);
+        waitUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        ScrollWebActivity about = page("com.torlemex.qxswt.WEB_ACTION", "url", "http://android.app.example/about",
+                "type", "about", "sharedable", "false", "title", "关于我们");
+        assertEquals(View.INVISIBLE, about.findViewById(R.id.share_btn).getVisibility());
+    }
+
+    @Test
+    public void pageBridgeStartsItsScreens() throws Exception {
+        ScrollWebActivity page = company("1");
+        ScrollWebActivity.JSInterface js = (ScrollWebActivity.JSInterface) bridge(page);
+
+        js.toMediaInfo("102", "新菜单", "冬季");
+        Intent report = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.torlemex.qxswt.WEB_ACTION", report.getAction());
+        assertEquals("http://m.portal.example/mediadetail/102", loaded(open(report)));
+
+        js.toCompanyInfo("云帆", "4", "web");
+        Intent company = shadowOf(page).getNextStartedActivity();
+        assertEquals("company", company.getStringExtra("type"));
+        assertEquals("http://m.portal.example/company/4", loaded(open(company)));
+
+        js.toBusinessInfo("http://m.portal.example/companygsxx/1");
+        Intent business = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.torlemex.qxswt.SCROLL_WEB", business.getAction());
+        assertEquals("http://m.portal.example/companygsxx/1", loaded(open(business)));
+
+        js.openBrowser("http://www.example.com/");
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://www.example.com/", browser.getDataString());
+
+        js.toCompanyNewsList(1);
+        Intent reports = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.torlemex.qxswt.REPORT_LIST", reports.getAction());
+        assertEquals(1, reports.getIntExtra("company_id", 0));
+        assertEquals("企业", reports.getStringExtra("title"));
+
+        js.openPreview(2, "http://img.portal.example/a.png,http://img.portal.example/b.png,http://img.portal.example/c.png");
+        Intent preview = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.torlemex.qxswt.PERVIEW_IMAGE", preview.getAction());
+        assertEquals(2, preview.getIntExtra("image_position", 0));
+
+        js.toPhoneCallTask("4001234567");
+        Intent asked = shadowOf(page).getNextStartedActivity();
+        assertNotEquals(Intent.ACTION_CALL, asked == null ? null : asked.getAction());
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        js.toPhoneCallTask(" 4001234567 ");
+        Intent call = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4001234567", call.getDataString());
+        js.toPhoneCallTask(" ");
+        assertEquals("电话号码不能为空", ShadowToast.getTextOfLatestToast());
+    }
+}
