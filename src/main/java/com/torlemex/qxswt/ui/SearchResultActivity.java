@@ -332,6 +332,7 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
                     keyWord = searchKeyword;
                     page = 1;
                     mSearchResultList.clear();
+                    mResultAdapter.notifyDataSetChanged();
                     selectResult(searchKeyword);
                     imm.hideSoftInputFromWindow(mSearchEdit.getWindowToken(), 0);
                 }
@@ -426,6 +427,7 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
                 // arguments.
                 resetFlag = false;
                 mSearchResultList.clear();
+                mResultAdapter.notifyDataSetChanged();
                 rangeId = -1;
                 corpStatus = "";
                 capitalId = -1;
@@ -448,6 +450,7 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
             @Override
             public void onClick(View v) {
                 mSearchResultList.clear();
+                mResultAdapter.notifyDataSetChanged();
                 // sort is only ever assigned string values, never null, so this expression is
                 // always true and a confirm always sends the current tag selections.
                 resetFlag = rangeId >= 0 || corpStatus != null || capitalId >= 0
@@ -892,6 +895,7 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
             }
             page = 1;
             mSearchResultList.clear();
+            mResultAdapter.notifyDataSetChanged();
             // Same rule as the confirm button: sort is never null, so picking an order always
             // keeps the current More-filter selections in the request.
             resetFlag = rangeId >= 0 || corpStatus != null || capitalId >= 0
