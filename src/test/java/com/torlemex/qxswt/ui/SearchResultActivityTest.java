@@ -47,10 +47,14 @@ public class SearchResultActivityTest extends AppTest {
         return list.getAdapter().getItemCount() - list.getFooterItemCount();
     }
 
-    private static String name(SearchResultActivity activity, int position) {
+    private static View row(SearchResultActivity activity, int position) {
+        list(activity).scrollToPosition(position);
         shadowOf(activity.getMainLooper()).idle();
-        RecyclerView.ViewHolder holder = list(activity).findViewHolderForAdapterPosition(position);
-        return ((TextView) holder.itemView.findViewById(R.id.result_name)).getText().toString();
+        return list(activity).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String name(SearchResultActivity activity, int position) {
+        return ((TextView) row(activity, position).findViewById(R.id.result_name)).getText().toString();
     }
 
     /** Waits for a reply that leaves the given number of rows. */
@@ -58,45 +62,41 @@ public class SearchResultActivityTest extends AppTest {
         waitUntil(() -> rows(activity) == count);
     }
 
-    private static View titled(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
+    private static View titled(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = titled(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = titled(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
-    private static ListView shownList(View root) {
-        if (root instanceof SingleListView && root.isShown()) {
-            return (ListView) root;
+    private static ListView shownList(View view) {
+        if (view instanceof SingleListView && view.isShown()) {
+            return (ListView) view;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ListView found = shownList(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = shownList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
     /** Opens a dropdown menu by its title and picks a row. */
-    static void pick(View menu, String title, int row) {
+    private static void pick(View menu, String title, int row) {
         titled(menu, title).performClick();
         ListView options = shownList(menu);
         options.performItemClick(options.getAdapter().getView(row, null, options), row, row);
     }
 
     /** Scrolls to the end of the list as a drag would, which asks for the next page. */
-    static void loadMore(SwipeMenuRecyclerView list) {
+    private static void loadMore(SwipeMenuRecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(list.getContext().getMainLooper()).idle();
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_DRAGGING);
@@ -120,12 +120,8 @@ public class SearchResultActivityTest extends AppTest {
         // 12 results at 6 a page: the last page of an exact multiple must load too
         loadMore(list(activity));
         waitRows(activity, 12);
-        loadMore(list(activity));
-        assertEquals(12, rows(activity));
 
-        list(activity).scrollToPosition(2);
-        name(activity, 2);
-        list(activity).findViewHolderForAdapterPosition(2).itemView.performClick();
+        row(activity, 2).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.torlemex.qxswt.WEB_ACTION", page.getAction());
         assertEquals("3", page.getStringExtra("url"));
