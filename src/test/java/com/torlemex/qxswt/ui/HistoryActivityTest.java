@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.torlemex.qxswt.AppTest;
 import com.torlemex.qxswt.R;
+import com.torlemex.qxswt.ui.fragment.FocusFragmentTest;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import org.json.JSONException;
@@ -36,15 +34,6 @@ public class HistoryActivityTest extends AppTest {
         return list.getOriginAdapter().getItemCount();
     }
 
-    private static void drag(View view, int x0, int y0, int x1, int y1) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 20; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE,
-                    x0 + (x1 - x0) * i / 20, y0 + (y1 - y0) * i / 20, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x1, y1, 0));
-    }
 
     @Test
     @Config(qualifiers = "w320dp-h360dp") // a phone too short for six rows, so the list can scroll to load more
@@ -55,7 +44,7 @@ public class HistoryActivityTest extends AppTest {
         SwipeMenuRecyclerView list = history.findViewById(R.id.history_list);
         waitUntil(() -> rows(list) == 6);
         assertTrue(texts(list).startsWith("北京恒信投资管理有限公司\n成都天府小吃餐饮有限公司\n"));
-        drag(list, 100, 300, 100, 0);
+        FocusFragmentTest.drag(list, 100, 300, 100, 0);
         waitUntil(() -> rows(list) == 7);
         list.scrollToPosition(0);
         waitUntil(() -> texts(list).startsWith("北京恒信投资管理有限公司\n"));
@@ -66,7 +55,7 @@ public class HistoryActivityTest extends AppTest {
         assertEquals("7", company.getStringExtra("url"));
         assertEquals("北京恒信投资管理有限公司", company.getStringExtra("title"));
 
-        drag(list, 300, 30, 0, 30);
+        FocusFragmentTest.drag(list, 300, 30, 0, 30);
         ((ViewGroup) list.getChildAt(0).findViewById(R.id.swipe_right)).getChildAt(0).performClick();
         waitUntil(() -> texts(list).startsWith("成都天府小吃餐饮有限公司\n"));
         assertFalse(texts(list).contains("北京恒信投资管理有限公司"));

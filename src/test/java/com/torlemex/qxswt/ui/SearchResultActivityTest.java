@@ -89,7 +89,7 @@ public class SearchResultActivityTest extends AppTest {
     }
 
     /** Opens a dropdown menu by its title and picks a row. */
-    private static void pick(View menu, String title, int row) {
+    public static void pick(View menu, String title, int row) {
         titled(menu, title).performClick();
         ListView options = shownList(menu);
         options.performItemClick(options.getAdapter().getView(row, null, options), row, row);

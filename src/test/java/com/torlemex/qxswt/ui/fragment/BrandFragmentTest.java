@@ -8,14 +8,12 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baiiu.filter.typeview.SingleListView;
 import com.torlemex.qxswt.AppTest;
 import com.torlemex.qxswt.R;
 import com.torlemex.qxswt.ui.HomeActivity;
+import com.torlemex.qxswt.ui.SearchResultActivityTest;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import org.junit.Test;
@@ -54,38 +52,9 @@ public class BrandFragmentTest extends AppTest {
         return ((TextView) row(position).findViewById(R.id.brand_item_title)).getText().toString();
     }
 
-    private static View titled(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = titled(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static ListView shownList(View view) {
-        if (view instanceof SingleListView && view.isShown()) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = shownList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Opens a dropdown menu by its title and picks a row. */
     private void pick(String title, int row) {
-        View menu = root.findViewById(R.id.dropDownMenu);
-        titled(menu, title).performClick();
-        ListView options = shownList(menu);
-        options.performItemClick(options.getAdapter().getView(row, null, options), row, row);
+        SearchResultActivityTest.pick(root.findViewById(R.id.dropDownMenu), title, row);
     }
 
     /** Scrolls to the end of the list as a drag would, which asks for the next page. */

@@ -50,7 +50,7 @@ public class FocusFragmentTest extends AppTest {
         return list.getOriginAdapter().getItemCount();
     }
 
-    private static void drag(View view, int x0, int y0, int x1, int y1) {
+    public static void drag(View view, int x0, int y0, int x1, int y1) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
         for (int i = 1; i <= 20; i++) {
