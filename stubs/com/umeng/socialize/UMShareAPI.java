@@ -30,7 +30,7 @@ public class UMShareAPI {
         final Map<String, String> account = new LinkedHashMap<>();
         account.put("unionid", name + "_unionid");
         account.put("screen_name", name + "_user");
-        account.put("profile_image_url", "http://api.service.example/avatar/" + name + ".png");
+        account.put("profile_image_url", "http://img.portal.example/avatar/" + name + ".png");
         account.put("access_token", name + "_token");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -70,7 +70,7 @@ public class ForgetPwdActivity extends AppCompatActivity implements View.OnClick
         switch (view.getId()){
             case R.id.forget_complete_btn:
                 String phoneNumber = mPhoneNumber.getText().toString();
-                String verifyImgCode = mVerifyImgCode.getText().toString();
+                String verifyImgCode = mVerifyImgCode.getText().toString().toLowerCase();
                 String verifyImgCodeFromView = mVerifyImg.getVerificationCode();
                 String smsCode = mVerifySmsCode.getText().toString();
                 String newPwd = mPwdEdit.getText().toString();

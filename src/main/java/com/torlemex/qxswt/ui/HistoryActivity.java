@@ -226,10 +226,10 @@ public class HistoryActivity extends AppCompatActivity {
                         try {
                             boolean b = JsonUtil.parseDeleteHistory(jsonObject);
                             if (b){
+                                mHistoryAdapter.notifyDataSetChanged();
                                 mProgressDialog.dismiss();
                                 swipeMenuBridge.closeMenu();
                                 mHistoryDataList.remove(swipeMenuBridge.getAdapterPosition());
-                                mHistoryAdapter.notifyDataSetChanged();
                                 // When the last row is removed, the list is swapped for the
                                 // no-data image.
                                 if (mHistoryDataList.size() == 0){
@@ -259,9 +259,10 @@ public class HistoryActivity extends AppCompatActivity {
             @Override
             public void onItemClick(View itemView, int position) {
                 // Opens the company page through an implicit action. The "url" extra carries the
-                // company id, not an address.
+                // company id, not an address, as "company_id" does.
                 Intent intent = new Intent("com.torlemex.qxswt.WEB_ACTION");
                 intent.putExtra("url", mHistoryDataList.get(position).getCompanyId());
+                intent.putExtra("company_id", mHistoryDataList.get(position).getCompanyId());
                 intent.putExtra("title", mHistoryDataList.get(position).getCompanyName());
                 intent.putExtra("type", "company");
                 intent.putExtra("focusable",true);

@@ -103,6 +103,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
                 if (!isDelete) {
                     Intent intent = new Intent("com.torlemex.qxswt.WEB_ACTION");
                     intent.putExtra("url", histortyList.get(position).getCompanyId());
+                    intent.putExtra("company_id", histortyList.get(position).getCompanyId());
                     intent.putExtra("title", histortyList.get(position).getCompanyName());
                     intent.putExtra("type", "company");
                     intent.putExtra("focusable",true);

@@ -142,7 +142,7 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             case R.id.regist_btn: // 注册
                 String phoneNum = mPhoneNumber.getText().toString();
-                String imgCode = mVerifyImgCode.getText().toString();
+                String imgCode = mVerifyImgCode.getText().toString().toLowerCase();
                 String imgCha = mVerifyImg.getVerificationCode();
                 String pwd = mPwdEdit.getText().toString();
 

@@ -138,5 +138,6 @@ public class ResetNameActivity extends AppCompatActivity {
         // Assigned after the click listeners are set, which works because the listeners read it
         // only when clicked.
         mUserNameEdit = (EditText) findViewById(R.id.user_original_name);
+        mUserNameEdit.setText(getIntent().getStringExtra("user_name"));
     }
 }

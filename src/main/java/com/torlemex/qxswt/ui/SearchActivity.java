@@ -229,8 +229,9 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onItemClick(View itemView, int position) {
                 Intent i = new Intent("com.torlemex.qxswt.WEB_ACTION");
-                // The browse entry's company id is sent as the "url" extra.
+                // The browse entry's company id is sent as the "url" and "company_id" extras.
                 i.putExtra("url",mBrowseHistoryDataList.get(position).getCompanyId());
+                i.putExtra("company_id",mBrowseHistoryDataList.get(position).getCompanyId());
                 i.putExtra("title",mBrowseHistoryDataList.get(position).getCompanyName());
                 i.putExtra("type", "company");
                 i.putExtra("focusable",true);

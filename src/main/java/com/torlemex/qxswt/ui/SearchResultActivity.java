@@ -354,9 +354,10 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
             @Override
             public void onItemClick(View itemView, int position) {
                 Intent intent = new Intent("com.torlemex.qxswt.WEB_ACTION");
-                // The row's id is passed as the "url" extra, and "sharedable" is passed as the
-                // string "true" rather than a boolean.
+                // The row's id is passed as the "url" and "company_id" extras, and "sharedable" is
+                // passed as the string "true" rather than a boolean.
                 intent.putExtra("url", mSearchResultList.get(position).getId());
+                intent.putExtra("company_id", mSearchResultList.get(position).getId());
                 intent.putExtra("title", mSearchResultList.get(position).getName());
                 intent.putExtra("type", "company");
                 intent.putExtra("is_follow", mSearchResultList.get(position).isFollow());

@@ -38,6 +38,12 @@ public class ReportFragment extends Fragment {
      * One-based page to request next; it advances only after a reply parses.
      */
     private int page = 1;
+    /**
+     * Totals of this fragment's own replies, copied from FusionConfig as each parses, since
+     * another list's reply overwrites the shared ones.
+     */
+    private int mTotalCount;
+    private int mPageSize;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -72,6 +78,8 @@ public class ReportFragment extends Fragment {
                     if (list != null) {
                         mReportDataList.addAll(list);
                         page++;
+                        mTotalCount = FusionConfig.REPORT_TOTAL_COUNT;
+                        mPageSize = FusionConfig.REPORT_PAGE_SIZE;
                     }
                     mReportAdapter.notifyDataSetChanged();
                     mReportList.loadMoreFinish(false, true);
@@ -124,10 +132,9 @@ public class ReportFragment extends Fragment {
             @Override
             public void onLoadMore() {
                 // Number of pages rounded up; page, the next page to request, may not exceed it.
-                int pageCount =
-                        (FusionConfig.REPORT_TOTAL_COUNT % FusionConfig.REPORT_PAGE_SIZE) != 0
-                                ? (FusionConfig.REPORT_TOTAL_COUNT / FusionConfig.REPORT_PAGE_SIZE + 1)
-                                : FusionConfig.REPORT_TOTAL_COUNT / FusionConfig.REPORT_PAGE_SIZE;
+                int pageCount = (mTotalCount % mPageSize) != 0
+                        ? (mTotalCount / mPageSize + 1)
+                        : mTotalCount / mPageSize;
                 if (page <= pageCount) {
                     initData();
                 } else {
