@@ -39,7 +39,12 @@ public class HistoryActivityTest extends AppTest {
     @Config(qualifiers = "w320dp-h360dp") // a phone too short for six rows, so the list can scroll to load more
     public void historyLoadsMoreOpensDeletesAndClears() throws JSONException {
         loginNewUser("abc123");
-        browse(1, 2, 3, 4, 5, 6, 7);
+        browse(1, 2, 3, 4, 5, 6);
+        // the seventh company is visited from a search result's row
+        SearchResultActivity results = SearchResultActivityTest.openResults("恒信");
+        SearchResultActivityTest.row(results, 0).performClick();
+        open(shadowOf(results).getNextStartedActivity());
+        waitUntil(() -> serverHistory().contains("\"mapping_id\":\"7\""));
         HistoryActivity history = open(new Intent("com.torlemex.qxswt.HISTORY_ACTION"));
         SwipeMenuRecyclerView list = history.findViewById(R.id.history_list);
         waitUntil(() -> rows(list) == 6);
@@ -53,6 +58,7 @@ public class HistoryActivityTest extends AppTest {
         Intent company = shadowOf(history).getNextStartedActivity();
         assertEquals("com.torlemex.qxswt.WEB_ACTION", company.getAction());
         assertEquals("7", company.getStringExtra("url"));
+        assertEquals("7", company.getStringExtra("company_id"));
         assertEquals("北京恒信投资管理有限公司", company.getStringExtra("title"));
 
         FocusFragmentTest.drag(list, 300, 30, 0, 30);

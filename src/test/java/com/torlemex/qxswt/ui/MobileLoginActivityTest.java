@@ -21,10 +21,12 @@ public class MobileLoginActivityTest extends AppTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** Types the mobile and the captcha shown, taps "send code" and waits for the server's reply. */
+    /** Types the mobile and the captcha shown (in capitals, as a user copies mixed case), taps "send code" and
+     * waits for the server's reply. */
     static void requestCode(Activity screen, int mobileEdit, int captchaEdit, String mobile) {
         type(screen, mobileEdit, mobile);
-        type(screen, captchaEdit, ((VerificationCodeView) screen.findViewById(R.id.confirm_img)).getVerificationCode());
+        type(screen, captchaEdit, ((VerificationCodeView) screen.findViewById(R.id.confirm_img)).getVerificationCode()
+                .toUpperCase());
         ShadowToast.reset();
         screen.findViewById(R.id.confirm_code).performClick();
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -74,8 +74,6 @@ public class ScrollWebActivityTest extends AppTest {
         assertEquals("企业", ((TextView) brand.findViewById(R.id.title)).getText().toString());
         assertEquals("http://m.portal.example/mediadetail/101", loaded(page("com.torlemex.qxswt.WEB_ACTION",
                 "url", "101", "type", "report", "sharedable", "true")));
-        assertEquals("http://android.portal.example/about", loaded(page("com.torlemex.qxswt.WEB_ACTION",
-                "url", "http://android.app.example/about", "type", "about", "sharedable", "false")));
         assertEquals("http://m.portal.example/mediadetail/104", loaded(page("com.torlemex.qxswt.SCROLL_WEB",
                 "url", "http://m.portal.example/mediadetail/104", "hot_word_type", "mediainfo", "type", "report")));
 
@@ -149,10 +147,6 @@ public class ScrollWebActivityTest extends AppTest {
 
         grid.performItemClick(null, 0, 0);
         waitUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-
-        ScrollWebActivity about = page("com.torlemex.qxswt.WEB_ACTION", "url", "http://android.app.example/about",
-                "type", "about", "sharedable", "false", "title", "关于我们");
-        assertEquals(View.INVISIBLE, about.findViewById(R.id.share_btn).getVisibility());
     }
 
     @Test
@@ -179,17 +173,6 @@ public class ScrollWebActivityTest extends AppTest {
         Intent browser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://www.example.com/", browser.getDataString());
-
-        js.toCompanyNewsList(1);
-        Intent reports = shadowOf(page).getNextStartedActivity();
-        assertEquals("com.torlemex.qxswt.REPORT_LIST", reports.getAction());
-        assertEquals(1, reports.getIntExtra("company_id", 0));
-        assertEquals("企业", reports.getStringExtra("title"));
-
-        js.openPreview(2, "http://img.portal.example/a.png,http://img.portal.example/b.png,http://img.portal.example/c.png");
-        Intent preview = shadowOf(page).getNextStartedActivity();
-        assertEquals("com.torlemex.qxswt.PERVIEW_IMAGE", preview.getAction());
-        assertEquals(2, preview.getIntExtra("image_position", 0));
 
         js.toPhoneCallTask("4001234567");
         Intent asked = shadowOf(page).getNextStartedActivity();

@@ -28,7 +28,7 @@ import org.junit.Test;
 public class SearchResultActivityTest extends AppTest {
 
     /** Fills the status list as the home screen does before searching, then opens the results. */
-    private static SearchResultActivity openResults(String keyword) throws JSONException {
+    static SearchResultActivity openResults(String keyword) throws JSONException {
         Selector.getInstance().corpList.clear();
         Selector.getInstance().corpList.addAll(
                 JsonUtil.parseCorpStatusList(post("http://api.company.example/index/search-filter")));
@@ -47,7 +47,7 @@ public class SearchResultActivityTest extends AppTest {
         return list.getAdapter().getItemCount() - list.getFooterItemCount();
     }
 
-    private static View row(SearchResultActivity activity, int position) {
+    static View row(SearchResultActivity activity, int position) {
         list(activity).scrollToPosition(position);
         shadowOf(activity.getMainLooper()).idle();
         return list(activity).findViewHolderForAdapterPosition(position).itemView;

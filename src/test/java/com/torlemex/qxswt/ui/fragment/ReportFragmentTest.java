@@ -33,10 +33,15 @@ public class ReportFragmentTest extends AppTest {
         home.findViewById(R.id.navi_report).performClick();
         SwipeMenuRecyclerView list = home.findViewById(R.id.report_list);
         waitUntil(() -> rows(list) == 6);
+        // one company's reports, opened from its page, come with their own totals
+        SwipeMenuRecyclerView company = open(new Intent("com.torlemex.qxswt.REPORT_LIST").putExtra("company_id", 1)
+                .putExtra("title", "北京味道餐饮管理有限公司")).findViewById(R.id.report_list);
+        waitUntil(() -> rows(company) == 3);
 
         scrollToEnd(list);
         waitUntil(() -> rows(list) == 12);
         scrollToEnd(list);
+        assertEquals(12, rows(list));
 
         TextView title = list.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.report_title);
         assertEquals("云帆完成新一轮融资", title.getText().toString());
