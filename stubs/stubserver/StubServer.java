@@ -109,10 +109,6 @@ public class StubServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** Feedback received by /index/fankui, oldest first. */
     public List<Map<String, String>> feedback() {
         return feedback;
@@ -168,10 +164,8 @@ public class StubServer {
                 hotCalls++;
                 return ok(map("data", words));
             }
-            case "/index/news": {
-                String uid = arg(p, "uid");
-                return ok(paged("mtbd_ar_list", newest(reports(uid.equals("0") ? "" : uid), Integer.MAX_VALUE), p));
-            }
+            case "/index/news":
+                return ok(paged("mtbd_ar_list", newest(reports(arg(p, "uid")), Integer.MAX_VALUE), p));
             case "/index/brand": {
                 int region = intOf(arg(p, "ssdq_code")), industry = intOf(arg(p, "hylb_code"));
                 List<Company> found = new ArrayList<>();
@@ -255,7 +249,6 @@ public class StubServer {
             }
             case "/user/mobilelogin": {
                 String mobile = arg(p, "mobile");
-                if (mobile.isEmpty()) return fail(4, "手机号不能为空");
                 User m = byMobile(mobile);
                 return login(m != null ? m : newUser(mobile));
             }

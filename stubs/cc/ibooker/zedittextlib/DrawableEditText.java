@@ -10,10 +10,6 @@ import android.widget.EditText;
 public class DrawableEditText extends EditText {
     private OnDrawableRightListener mOnDrawableRightListener;
 
-    public DrawableEditText(Context context) {
-        super(context);
-    }
-
     public DrawableEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

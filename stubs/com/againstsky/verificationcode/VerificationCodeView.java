@@ -1,5 +1,5 @@
-// Stand-in for the VerificationCodeView library: an image captcha that draws a random code of the set length and
-// mode (0 digits, 1 letters, 2 digits and letters), with interference lines when set; a tap draws a new code.
+// Stand-in for the VerificationCodeView library: an image captcha that draws a random code of digits and letters
+// (mode 2, the only mode callers set) of the set length, with interference lines when set; a tap draws a new code.
 package com.againstsky.verificationcode;
 
 import android.content.Context;
@@ -17,17 +17,12 @@ public class VerificationCodeView extends View {
 
     private final Random mRandom = new Random();
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int mCodeMode = 2;
     private int mCodeQuantity = 4;
     private boolean mLineInterfere = true;
     private int mLineInterfereQuantity = 4;
     private boolean mMatchCase = false;
     private String mCode;
     private long mDrawSeed;
-
-    public VerificationCodeView(Context context) {
-        this(context, null);
-    }
 
     public VerificationCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,7 +31,6 @@ public class VerificationCodeView extends View {
     }
 
     public void setCodeMode(int codeMode) {
-        mCodeMode = codeMode;
         refreshCode();
     }
 
@@ -71,7 +65,7 @@ public class VerificationCodeView extends View {
     }
 
     private void refreshCode() {
-        String chars = mCodeMode == 0 ? DIGITS : mCodeMode == 1 ? LETTERS : DIGITS + LETTERS;
+        String chars = DIGITS + LETTERS;
         StringBuilder code = new StringBuilder();
         for (int i = 0; i < mCodeQuantity; i++) {
             code.append(chars.charAt(mRandom.nextInt(chars.length())));

@@ -21,10 +21,6 @@ public class DropDownMenu extends LinearLayout {
     private TextView[] mTitles = new TextView[0];
     private int mCurrent = -1;
 
-    public DropDownMenu(Context context) {
-        this(context, null);
-    }
-
     public DropDownMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

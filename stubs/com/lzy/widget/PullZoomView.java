@@ -31,10 +31,6 @@ public class PullZoomView extends ScrollView {
     private int mZoomHeight;
     private int mZoomParamHeight;
 
-    public PullZoomView(Context context) {
-        this(context, null);
-    }
-
     public PullZoomView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -45,9 +41,6 @@ public class PullZoomView extends ScrollView {
         super.onFinishInflate();
         mHeaderView = findViewWithTag("header");
         mZoomView = findViewWithTag("zoom");
-        if (mHeaderView == null || mZoomView == null || findViewWithTag("content") == null) {
-            throw new IllegalStateException("PullZoomView needs children tagged header, zoom and content");
-        }
     }
 
     public void setIsZoomEnable(boolean isZoomEnable) {

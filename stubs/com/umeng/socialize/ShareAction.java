@@ -10,7 +10,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
-    private UMWeb mWeb;
     private SHARE_MEDIA mPlatform;
     private UMShareListener mListener;
 
@@ -18,7 +17,6 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMWeb web) {
-        mWeb = web;
         return this;
     }
 

@@ -13,10 +13,6 @@ public class LoadingView extends View {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int[] mColors = {0xFF777777, 0xFF777777, 0xFF777777};
 
-    public LoadingView(Context context) {
-        this(context, null);
-    }
-
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

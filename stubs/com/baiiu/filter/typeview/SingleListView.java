@@ -43,8 +43,5 @@ public class SingleListView<T> extends ListView {
 
     public void setList(List<T> list, int checkedPosition) {
         mAdapter.setList(list);
-        if (checkedPosition >= 0) {
-            setItemChecked(checkedPosition, true);
-        }
     }
 }

@@ -38,10 +38,6 @@ public class SuperTagGroup extends ViewGroup {
         }
     };
 
-    public SuperTagGroup(Context context) {
-        super(context);
-    }
-
     public SuperTagGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -8,10 +8,6 @@ import android.widget.TextView;
 public class SuperTagView extends TextView implements ITag {
     private boolean mChecked;
 
-    public SuperTagView(Context context) {
-        super(context);
-    }
-
     public SuperTagView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -2,7 +2,7 @@ package com.torlemex.qxswt.util;
 
 /** The current dropdown filter selection, shared by the filter screens. */
 public class FilterUrl {
-    private static FilterUrl sInstance;
+    private static FilterUrl mInstance;
 
     public String singleListPosition;
     public int position;
@@ -12,10 +12,10 @@ public class FilterUrl {
     }
 
     public static FilterUrl instance() {
-        if (sInstance == null) {
-            sInstance = new FilterUrl();
+        if (mInstance == null) {
+            mInstance = new FilterUrl();
         }
-        return sInstance;
+        return mInstance;
     }
 
     public void clear() {

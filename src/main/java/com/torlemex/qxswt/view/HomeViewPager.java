@@ -9,10 +9,6 @@ import android.view.MotionEvent;
 public class HomeViewPager extends ViewPager {
     private boolean noScroll;
 
-    public HomeViewPager(Context context) {
-        super(context);
-    }
-
     public HomeViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
