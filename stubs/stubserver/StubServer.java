@@ -1,8 +1,10 @@
 /*
  * Stand-in for the app's server (api.company.example and api.service.example), which cannot be reached here.
  * It keeps its state in memory for its run, starting from data.json, and is used as the JVM's HTTP proxy
- * (http.proxyHost=127.0.0.1, http.proxyPort=port()), so the app's URLs stay as written. Other hosts' pages and
- * images (web views, ImageLoader) get a tiny HTML page or a generated PNG.
+ * (http.proxyHost=127.0.0.1, http.proxyPort=port()), so the app's URLs stay as written. HTTPS goes through
+ * https.proxyHost=127.0.0.1, https.proxyPort=tlsPort(): each CONNECT tunnel reaches the same handler over TLS,
+ * with a certificate made for this run (keyStore(), for the client to trust). Other hosts' pages and images
+ * (web views, ImageLoader) get a tiny HTML page or a generated PNG; graph.qq.com's token lookup is a plain stand-in.
  */
 package stubserver;
 
@@ -10,6 +12,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -18,12 +22,19 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.InputStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -37,6 +48,8 @@ import java.util.Random;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
     private static final int PAGE_SIZE = 6;
@@ -77,7 +90,12 @@ public class StubServer {
         List<User> users;
     }
 
+    private static final char[] STORE_PASSWORD = "stubserver".toCharArray();
     private final HttpServer server;
+    private final HttpsServer tls;
+    private final ServerSocket tunnels;
+    private final KeyStore keyStore;
+    private final Map<String, String> smsCodes = new HashMap<>();
     private final Data data;
     private final Map<String, Company> companies = new LinkedHashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();
@@ -98,6 +116,74 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
+        keyStore = selfSigned();
+        try {
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore, STORE_PASSWORD);
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(keys.getKeyManagers(), null, null);
+            tls = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        tls.createContext("/", this::handle);
+        tls.start();
+        tunnels = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket client = tunnels.accept();
+                    new Thread(() -> tunnel(client)).start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /** A key and certificate for the hosts the app names, made by the JDK's keytool for this run. */
+    private static KeyStore selfSigned() throws IOException {
+        Path file = Files.createTempDirectory("stubserver").resolve("stub.p12");
+        file.toFile().deleteOnExit();
+        try {
+            Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-keystore", file.toString(), "-storetype", "PKCS12", "-storepass", new String(STORE_PASSWORD),
+                    "-alias", "stub", "-keyalg", "EC", "-groupname", "secp256r1", "-validity", "30", "-dname", "CN=stubserver",
+                    "-ext", "SAN=dns:*.company.example,dns:*.service.example,dns:*.portal.example,dns:graph.qq.com")
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(file)) {
+                store.load(in, STORE_PASSWORD);
+            }
+            return store;
+        } catch (InterruptedException | GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Answers a CONNECT request, then passes the tunnel's bytes to and from the TLS server. */
+    private void tunnel(Socket client) {
+        try (client; Socket upstream = new Socket(InetAddress.getLoopbackAddress(), tls.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            for (int c, ends = 0; ends < 4 && (c = in.read()) >= 0; ) {
+                ends = c == "\r\n".charAt(ends % 2) ? ends + 1 : c == '\r' ? 1 : 0;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread up = new Thread(() -> {
+                try {
+                    in.transferTo(upstream.getOutputStream());
+                    upstream.shutdownOutput();
+                } catch (IOException ignored) {
+                }
+            });
+            up.start();
+            upstream.getInputStream().transferTo(client.getOutputStream());
+        } catch (IOException ignored) {
+        }
     }
 
     /** Starts a server on 127.0.0.1 at port (0 = any free port). */
@@ -109,6 +195,16 @@ public class StubServer {
         return server.getAddress().getPort();
     }
 
+    /** The HTTPS proxy port: CONNECT tunnels to any host end at this server. */
+    public int tlsPort() {
+        return tunnels.getLocalPort();
+    }
+
+    /** This run's key and certificate; a client trusts the certificate to reach the server over HTTPS. */
+    public KeyStore keyStore() {
+        return keyStore;
+    }
+
     /** Feedback received by /index/fankui, oldest first. */
     public List<Map<String, String>> feedback() {
         return feedback;
@@ -116,7 +212,7 @@ public class StubServer {
 
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("StubServer listening on 127.0.0.1:" + s.port());
+        System.out.println("StubServer listening on 127.0.0.1:" + s.port() + " (HTTPS proxy: " + s.tlsPort() + ")");
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -134,6 +230,8 @@ public class StubServer {
                 } else {
                     send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
                 }
+            } else if (host.equals("graph.qq.com") && path.equals("/oauth2.0/me")) {
+                send(ex, 200, "text/plain", qqMe(arg(p, "access_token"), arg(p, "unionid")).getBytes(StandardCharsets.UTF_8));
             } else if (host.startsWith("img.") || path.matches(".*\\.(png|jpe?g|gif|webp)")) {
                 send(ex, 200, "image/png", png(path));
             } else {
@@ -230,6 +328,7 @@ public class StubServer {
                 u.nickname = arg(p, "nickname");
                 return ok(map());
             case "/user/signup": {
+                if (!smsCodeOk(p)) return fail(4, "短信验证码错误");
                 if (byMobile(arg(p, "mobile")) != null) return fail(1, "该手机号已注册");
                 newUser(arg(p, "mobile")).pwd = arg(p, "pwd");
                 return ok(map());
@@ -245,9 +344,12 @@ public class StubServer {
                 User m = byMobile(arg(p, "mobile"));
                 if (type.equals("1") && m == null) return fail(2, "该手机号未注册");
                 if (type.equals("2") && m != null) return fail(1, "该手机号已注册");
-                return ok(map("code", String.format("%06d", random.nextInt(1000000))));
+                String code = String.format("%06d", random.nextInt(1000000));
+                smsCodes.put(arg(p, "mobile"), code);
+                return ok(map("code", code));
             }
             case "/user/mobilelogin": {
+                if (!smsCodeOk(p)) return fail(4, "短信验证码错误");
                 String mobile = arg(p, "mobile");
                 User m = byMobile(mobile);
                 return login(m != null ? m : newUser(mobile));
@@ -272,12 +374,14 @@ public class StubServer {
                 u.pwd = arg(p, "password1");
                 return ok(map());
             case "/user/forgetform": {
+                if (!smsCodeOk(p)) return fail(4, "短信验证码错误");
                 User m = byMobile(arg(p, "mobile"));
                 if (m == null) return fail(2, "该手机号未注册");
                 m.pwd = arg(p, "password");
                 return ok(map());
             }
             case "/user/bindmobile": {
+                if (!smsCodeOk(p)) return fail(4, "短信验证码错误");
                 User m = byMobile(arg(p, "mobile"));
                 if (m != null && m != u) return fail(1, "该手机号已被绑定");
                 u.mobile = arg(p, "mobile");
@@ -377,6 +481,23 @@ public class StubServer {
     private static List<Object> newest(List<Report> list, int max) {
         list.sort(Comparator.comparing((Report r) -> r.add_time).reversed());
         return new ArrayList<>(list.subList(0, Math.min(max, list.size())));
+    }
+
+    /** True when "code" is the last code sent to "mobile"; a code serves once. */
+    private boolean smsCodeOk(Map<String, String> p) {
+        String mobile = arg(p, "mobile");
+        return !arg(p, "code").isEmpty() && arg(p, "code").equals(smsCodes.get(mobile)) && smsCodes.remove(mobile) != null;
+    }
+
+    /**
+     * QQ's token lookup (JSONP), a plain stand-in for the sign-in service: the account ids are made from the token;
+     * the unionid comes only when asked for with unionid=1.
+     */
+    private static String qqMe(String token, String unionid) {
+        if (token.isEmpty()) return "callback( {\"error\":100016,\"error_description\":\"access token check failed\"} );\n";
+        Map<String, Object> me = map("client_id", "stub", "openid", "openid_" + token);
+        if (unionid.equals("1")) me.put("unionid", "unionid_" + token);
+        return "callback( " + GSON.toJson(me) + " );\n";
     }
 
     private User byMobile(String mobile) {

@@ -1,5 +1,6 @@
 // Stand-in for Umeng's UMShareAPI (com.umeng.socialize): a plain sign-in service, not the real one.
-// getPlatformInfo answers, on the main thread, with this stand-in's account for the platform.
+// getPlatformInfo answers, on the main thread, with this stand-in's account for the platform; as with QQ's
+// own sign-in, a QQ account comes without a unionid, which the app looks up with the access token.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -28,7 +29,7 @@ public class UMShareAPI {
     public void getPlatformInfo(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
         String name = platform.name().toLowerCase(Locale.US);
         final Map<String, String> account = new LinkedHashMap<>();
-        account.put("unionid", name + "_unionid");
+        if (platform != SHARE_MEDIA.QQ) account.put("unionid", name + "_unionid");
         account.put("screen_name", name + "_user");
         account.put("profile_image_url", "http://img.portal.example/avatar/" + name + ".png");
         account.put("access_token", name + "_token");

@@ -26,8 +26,13 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.security.GeneralSecurityException;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import stubserver.StubServer;
 
@@ -47,6 +52,17 @@ public abstract class AppTest {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
+        try {
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(server.keyStore());
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(null, trust.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     protected static Context context() {
@@ -83,10 +99,16 @@ public abstract class AppTest {
         }
     }
 
+    /** Asks the server to send a code to the mobile ("1": registered, "2": not yet) and returns it. */
+    protected static String smsCode(String mobile, String type) throws JSONException {
+        return post("http://api.service.example/user/send-login-code", "mobile", mobile, "type", type)
+                .getJSONObject("values").getString("code");
+    }
+
     /** Registers a new user and logs in as the login screen does; returns the mobile. */
     protected static String loginNewUser(String password) throws JSONException {
         String mobile = newMobile();
-        post("http://api.service.example/user/signup", "mobile", mobile, "pwd", password);
+        post("http://api.service.example/user/signup", "mobile", mobile, "pwd", password, "code", smsCode(mobile, "2"));
         JsonUtil.parseLogin(context(), post("http://api.service.example/user/login", "mobile", mobile, "pwd", password));
         return mobile;
     }

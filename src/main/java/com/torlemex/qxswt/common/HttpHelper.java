@@ -5,7 +5,7 @@ package com.torlemex.qxswt.common;
  */
 
 public class HttpHelper {
-    public static final String HTTP_HOME = "http://api.company.example";
+    public static final String HTTP_HOME = "https://api.company.example";
     public static final String WEB_BUSINESS_URL = "http://m.company.example/companygsxx/";
     public static final String WEB_COMPANY_URL = "http://m.company.example/company/";
     public static final String WEB_REPORT_URL = "http://m.company.example/mediadetail/";

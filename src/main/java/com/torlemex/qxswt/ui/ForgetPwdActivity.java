@@ -64,6 +64,7 @@ public class ForgetPwdActivity extends AppCompatActivity implements View.OnClick
     }
 
     private String mSMSCode;
+    private TimeCount mTimeCount;
 
     @Override
     public void onClick(View view) {
@@ -103,7 +104,7 @@ public class ForgetPwdActivity extends AppCompatActivity implements View.OnClick
                 }
 
                 UserLogic userLogic = UserLogic.getInstance(ForgetPwdActivity.this);
-                userLogic.requestForgetPwd(phoneNumber,newPwd,new OnResponseListener<JSONObject>() {
+                userLogic.requestForgetPwd(phoneNumber,newPwd,smsCode,new OnResponseListener<JSONObject>() {
                     @Override
                     public void onStart(int i) {
 
@@ -116,6 +117,8 @@ public class ForgetPwdActivity extends AppCompatActivity implements View.OnClick
                             if(JsonUtil.parseForgetPassword(obj)){
                                 ToastUtils.showLong("修改密码成功");
                                 finish();
+                            } else {
+                                ToastUtils.showLong("修改密码失败");
                             }
                         } catch (JSONException e) {
                             ToastUtils.showLong("修改密码失败");
@@ -145,7 +148,8 @@ public class ForgetPwdActivity extends AppCompatActivity implements View.OnClick
                     ToastUtils.showLong("图片验证码错误");
                     return;
                 }
-                new TimeCount(60000,1000).start();
+                mTimeCount = new TimeCount(60000,1000);
+                mTimeCount.start();
                 UserLogic instance = UserLogic.getInstance(ForgetPwdActivity.this);
                 instance.requestSmsCode(mobile, "1", new OnResponseListener<JSONObject>() {
                     @Override
@@ -183,6 +187,15 @@ public class ForgetPwdActivity extends AppCompatActivity implements View.OnClick
             case R.id.login_title_back:
                 finish();
                 break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 倒计时不再更新已关闭的界面
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
         }
     }
 

@@ -23,6 +23,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.yanzhenjie.nohttp.rest.OnResponseListener;
 import com.yanzhenjie.nohttp.rest.Response;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -130,8 +131,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 if (!TextUtils.isEmpty(userId)){
                                     UserLogic.getInstance(LoginActivity.this);
                                     // The activity closes only after the detail response has been
-                                    // parsed without a JSONException. A failed detail request is
-                                    // only logged, and the screen stays open.
+                                    // parsed without a JSONException. A failed or unparsable detail
+                                    // reply shows the login failure, and the screen stays open.
                                     UserLogic.requestUserDetail(LoginActivity.this , userId, new OnResponseListener<JSONObject>() {
                                         @Override
                                         public void onStart(int what) {
@@ -147,12 +148,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                 finish();
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                                             }
                                         }
 
                                         @Override
                                         public void onFailed(int what, Response<JSONObject> response) {
                                             Log.d(TAG, "response = " + response.toString());
+                                            Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                                         }
 
                                         @Override
@@ -199,13 +202,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             case R.id.wechat_login:
                 UMShareAPI.get(LoginActivity.this).getPlatformInfo(LoginActivity.this,SHARE_MEDIA.WEIXIN,LoginActivity.this);
-                // onComplete reads loginFlag to pick the loginType, so it must hold the platform
-                // of the latest request: false means "wx".
+                // loginFlag holds the platform of the latest request: false means "wx". onComplete
+                // takes the loginType from the platform it is given, which survives a recreation.
                 loginFlag = false;
                 break;
 
             case R.id.qq_login:
-                // true makes onComplete send loginType "qq".
+                // true means "qq".
                 loginFlag = true;
                 UMShareAPI.get(LoginActivity.this).getPlatformInfo(LoginActivity.this,SHARE_MEDIA.QQ,LoginActivity.this);
                 break;
@@ -235,7 +238,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * 1, 2 and 3 entries.
      */
     @Override
-    public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+    public void onComplete(final SHARE_MEDIA share_media, final int i, final Map<String, String> map) {
         String info = "";
         for (String key: map.keySet()
              ) {
@@ -248,11 +251,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             Log.d(TAG, info);
         }
 
-        // Read as "unionid" for both platforms. Map.get returns null when the key is absent, and
-        // that null is passed on to requestThirdPartLogin.
+        // Read as "unionid" for both platforms. QQ's data has none: it is looked up with the access
+        // token below, and the login is sent once it is known.
         final String tencentId = map.get("unionid");
         final String name = map.get("screen_name");
-        final String loginType = loginFlag ? "qq" : "wx";
+        final String loginType = share_media == SHARE_MEDIA.QQ ? "qq" : "wx";
         final String headImg = map.get("profile_image_url");
 
         UserLogic.getInstance(LoginActivity.this);
@@ -266,11 +269,28 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onSucceed(int what, Response<String> response) {
                 String readInfo =  response.get();
                 Log.d(TAG, "tencentId = " + tencentId);
+                if (tencentId == null) {
+                    try {
+                        String unionId = JsonUtil.parseQQUnionId(readInfo);
+                        if (unionId == null) {
+                            ToastUtils.showLong("登录失败");
+                            return;
+                        }
+                        Map<String, String> info = new HashMap<>(map);
+                        info.put("unionid", unionId);
+                        onComplete(share_media, i, info);
+                    } catch (JSONException e) {
+                        ToastUtils.showLong("登录失败");
+                    }
+                }
             }
 
             @Override
             public void onFailed(int what, Response<String> response) {
                 Exception e = response.getException();
+                if (tencentId == null) {
+                    ToastUtils.showLong("登录失败");
+                }
             }
 
             @Override
@@ -279,9 +299,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
+        if (tencentId == null) {
+            return;
+        }
         UserLogic.getInstance(LoginActivity.this);
-        // Sent right after the request above without waiting for it, so the two responses can
-        // arrive in either order.
+        // Sent right after the request above without waiting for it when the id is already known,
+        // so the two responses can arrive in either order.
         UserLogic.requestThirdPartLogin(tencentId, loginType, name, headImg, new OnResponseListener<JSONObject>() {
             @Override
             public void onStart(int what) {

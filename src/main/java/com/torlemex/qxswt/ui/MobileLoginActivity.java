@@ -23,6 +23,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.yanzhenjie.nohttp.rest.OnResponseListener;
 import com.yanzhenjie.nohttp.rest.Response;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -37,6 +38,7 @@ public class MobileLoginActivity extends AppCompatActivity implements View.OnCli
     private EditText mMoblieCodeEdit;
     private Button mLoginMobileBtn;
     private String mSMSCode;
+    private TimeCount mTimeCount;
     private TextView mSmsCodeBtn;
     private View mWechat;
     private View mQQ;
@@ -89,8 +91,8 @@ public class MobileLoginActivity extends AppCompatActivity implements View.OnCli
                     Toast.makeText(MobileLoginActivity.this, "图片验证码错误",Toast.LENGTH_LONG).show();
                     return ;
                 }
-                TimeCount timeCount = new TimeCount(60000, 1000);
-                timeCount.start();
+                mTimeCount = new TimeCount(60000, 1000);
+                mTimeCount.start();
                 UserLogic.getInstance(MobileLoginActivity.this);
                 UserLogic.requestSmsCode(mobile, "", new OnResponseListener<JSONObject>() {
                     @Override
@@ -142,7 +144,7 @@ public class MobileLoginActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 UserLogic.getInstance(MobileLoginActivity.this);
-                UserLogic.userMobileLogin(MobileLoginActivity.this, mobile, new OnResponseListener<JSONObject>() {
+                UserLogic.userMobileLogin(MobileLoginActivity.this, mobile, mMoblieCodeEdit.getText().toString(), new OnResponseListener<JSONObject>() {
                     @Override
                     public void onStart(int what) {
 
@@ -203,11 +205,48 @@ public class MobileLoginActivity extends AppCompatActivity implements View.OnCli
 
 
     @Override
-    public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+    public void onComplete(final SHARE_MEDIA share_media, final int i, final Map<String, String> map) {
 
         String openId = map.get("unionid");
         String nickName = map.get("screen_name");
-        String thirdPart = loginFlag ? "qq" : "wx";
+        String thirdPart = share_media == SHARE_MEDIA.QQ ? "qq" : "wx";
+        if (openId == null) {
+            // QQ's data has no unionid: it is looked up with the access token first, as on the login screen.
+            UserLogic.getInstance(this);
+            UserLogic.requestQQUnionId(map.get("access_token"), new OnResponseListener<String>() {
+                @Override
+                public void onStart(int what) {
+
+                }
+
+                @Override
+                public void onSucceed(int what, Response<String> response) {
+                    try {
+                        String unionId = JsonUtil.parseQQUnionId(response.get());
+                        if (unionId == null) {
+                            ToastUtils.showLong("登录失败");
+                            return;
+                        }
+                        Map<String, String> info = new HashMap<>(map);
+                        info.put("unionid", unionId);
+                        onComplete(share_media, i, info);
+                    } catch (JSONException e) {
+                        ToastUtils.showLong("登录失败");
+                    }
+                }
+
+                @Override
+                public void onFailed(int what, Response<String> response) {
+                    ToastUtils.showLong("登录失败");
+                }
+
+                @Override
+                public void onFinish(int what) {
+
+                }
+            });
+            return;
+        }
         String avatar = map.get("profile_image_url");
 
         UserLogic.getInstance(this);
@@ -252,6 +291,15 @@ public class MobileLoginActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onCancel(SHARE_MEDIA share_media, int i) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 倒计时不再更新已关闭的界面
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
     }
 
     class TimeCount extends CountDownTimer {

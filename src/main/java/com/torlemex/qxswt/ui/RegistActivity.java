@@ -33,6 +33,7 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
     private Button mRegistBtn;
     private TextView mSendSmsCode;
     private String mSMSCode;
+    private TimeCount mTimeCount;
     private TextView mToMobileLoginBtn;
     private View mTitleBack;
 
@@ -87,8 +88,8 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
                     return;
                 }
                 //发送短信验证码
-                TimeCount timeCount = new TimeCount(60000, 1000);
-                timeCount.start();
+                mTimeCount = new TimeCount(60000, 1000);
+                mTimeCount.start();
                 UserLogic.getInstance(this);
                 UserLogic.requestSmsCode(mPhoneNum, "2", new OnResponseListener<JSONObject>() {
                     @Override
@@ -100,6 +101,7 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
                     public void onSucceed(int what, Response<JSONObject> response) {
                         JSONObject jsonObject = response.get();
                         try {
+                            mSMSCode = null;
                             String error = "";
                             if (jsonObject.has("errcode")) {
                                 int errorCode = jsonObject.getInt("errcode");
@@ -170,7 +172,7 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
                     return;
                 }
                 UserLogic.getInstance(this);
-                UserLogic.requestUserRegist(this, phoneNum, pwd);
+                UserLogic.requestUserRegist(this, phoneNum, pwd, mVerifySmsCode.getText().toString().trim());
 
                 break;
             case R.id.mobile_login_btn: // 手机登录
@@ -180,6 +182,15 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.login_title_back: //返回
                 finish();
                 break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 倒计时不再更新已关闭的界面
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
         }
     }
 

@@ -35,6 +35,7 @@ public class SetMobileActivity extends AppCompatActivity {
     private String mHasMobile;
     private String mUserId;
     private String mSMSCode;
+    private TimeCount mTimeCount;
 
 
     @Override
@@ -82,7 +83,7 @@ public class SetMobileActivity extends AppCompatActivity {
                 }
 
                 UserLogic.getInstance(SetMobileActivity.this);
-                UserLogic.setUserMobile(mUserId, mMobileEdit.getText().toString(), new OnResponseListener<JSONObject>() {
+                UserLogic.setUserMobile(mUserId, mMobileEdit.getText().toString(), mSmsVerifyEdit.getText().toString(), new OnResponseListener<JSONObject>() {
                     @Override
                     public void onStart(int what) {
 
@@ -122,6 +123,8 @@ public class SetMobileActivity extends AppCompatActivity {
 
                                 }
                             });
+                            } else {
+                                ToastUtils.showLong("绑定失败");
                             }
 
                         } catch (JSONException e) {
@@ -191,7 +194,8 @@ public class SetMobileActivity extends AppCompatActivity {
                                 }
                             } else {
                                 ToastUtils.showLong("短信发送成功");
-                                new TimeCount(60000, 1000).start();
+                                mTimeCount = new TimeCount(60000, 1000);
+                                mTimeCount.start();
                             }
                         } catch (JSONException e) {
                             ToastUtils.showLong("短信发送失败");
@@ -211,6 +215,15 @@ public class SetMobileActivity extends AppCompatActivity {
                 });
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 倒计时不再更新已关闭的界面
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
     }
 
     class TimeCount extends CountDownTimer {

@@ -957,6 +957,14 @@ public class JsonUtil {
     	return flag;
     }
     
+    /**
+     * QQ's token lookup answers "callback( {...} );"; returns its "unionid", or null when it has none.
+     */
+    public static String parseQQUnionId(String body) throws JSONException {
+    	JSONObject json = new JSONObject(body.replaceAll("^[^{]*|[^}]*$", ""));
+    	return json.has("unionid") ? json.getString("unionid") : null;
+    }
+    
     public static String parseVoiceResult(JSONObject json) throws JSONException {
     	String result = "";
     	JSONArray array;

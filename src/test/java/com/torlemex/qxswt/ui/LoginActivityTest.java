@@ -10,6 +10,11 @@ import android.content.Intent;
 import com.torlemex.qxswt.AppTest;
 import com.torlemex.qxswt.R;
 
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -59,7 +64,16 @@ public class LoginActivityTest extends AppTest {
     public void wechatAndQqLoginOnBothLoginScreens() throws JSONException {
         for (String action : new String[]{"com.torlemex.qxswt.LOGIN_ACTION", "com.torlemex.qxswt.MOBILE_LOGIN"}) {
             thirdPartLogin(action, R.id.wechat_login, "weixin_unionid", "wx");
-            thirdPartLogin(action, R.id.qq_login, "qq_unionid", "qq");
+            thirdPartLogin(action, R.id.qq_login, "unionid_qq_token", "qq");
         }
+    }
+
+    @Test
+    public void qqResultAfterRecreationLogsInAsQq() throws JSONException {
+        LoginActivity login = open(new Intent("com.torlemex.qxswt.LOGIN_ACTION"));
+        login.onComplete(SHARE_MEDIA.QQ, 0, new HashMap<>(Map.of("unionid", "qq_recreated", "access_token", "t")));
+        waitUntil(login::isFinishing);
+        assertEquals(post("http://api.service.example/user/success-callback", "openid", "qq_recreated", "client", "qq")
+                .getJSONObject("values").getJSONObject("userinfo").getString("user_id"), prefs().getString("user_id", ""));
     }
 }

@@ -1,6 +1,7 @@
 package com.torlemex.qxswt.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -47,7 +48,7 @@ public class MobileLoginActivityTest extends AppTest {
         type(screen, R.id.regist_confirm_code_edit, code(screen));
         screen.findViewById(R.id.login_btn).performClick();
         waitUntil(screen::isFinishing);
-        String userId = post("http://api.service.example/user/mobilelogin", "mobile", mobile)
+        String userId = post("http://api.service.example/user/mobilelogin", "mobile", mobile, "code", smsCode(mobile, ""))
                 .getJSONObject("values").getJSONObject("userinfo").getString("user_id");
         assertEquals(userId, prefs().getString("user_id", ""));
     }
@@ -68,5 +69,12 @@ public class MobileLoginActivityTest extends AppTest {
         type(screen, R.id.regist_confirm_code_edit, code(screen) + "0");
         screen.findViewById(R.id.login_btn).performClick();
         assertEquals("短信验证码错误", ShadowToast.getTextOfLatestToast());
+
+        // The server checks the code against the number it was sent to: another user's number is refused.
+        type(screen, R.id.regist_confirm_code_edit, code(screen));
+        type(screen, R.id.regist_user_edit, "13800000001");
+        screen.findViewById(R.id.login_btn).performClick();
+        waitUntil(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(prefs().getString("user_id", null));
     }
 }

@@ -33,7 +33,7 @@ public class RegistActivityTest extends AppTest {
     }
 
     @Test
-    public void takenMobileAndShortPasswordAreRefused() {
+    public void takenMobileAndShortPasswordAreRefused() throws JSONException {
         RegistActivity screen = open(new Intent("com.torlemex.qxswt.REGIST_ACTION"));
         requestCode(screen, R.id.regist_user_edit, R.id.regist_img_edit, "13800000001");
         assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
@@ -45,5 +45,14 @@ public class RegistActivityTest extends AppTest {
         type(screen, R.id.regist_pwd_edit, "abc123");
         screen.findViewById(R.id.regist_btn).performClick();
         assertEquals("短信验证码错误", ShadowToast.getTextOfLatestToast());
+
+        // A code proves only the number it was sent to.
+        requestCode(screen, R.id.regist_user_edit, R.id.regist_img_edit, newMobile());
+        type(screen, R.id.regist_confirm_code_edit, code(screen));
+        String other = newMobile();
+        type(screen, R.id.regist_user_edit, other);
+        screen.findViewById(R.id.regist_btn).performClick();
+        waitUntil(() -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, post("http://api.service.example/user/login", "mobile", other, "pwd", "abc123").getInt("errcode"));
     }
 }

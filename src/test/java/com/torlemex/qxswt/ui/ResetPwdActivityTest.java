@@ -43,7 +43,8 @@ public class ResetPwdActivityTest extends AppTest {
     @Test
     public void firstPasswordForSmsLoginUser() throws JSONException {
         String mobile = newMobile();
-        JsonUtil.parseLogin(context(), post("http://api.service.example/user/mobilelogin", "mobile", mobile));
+        JsonUtil.parseLogin(context(), post("http://api.service.example/user/mobilelogin", "mobile", mobile,
+                "code", smsCode(mobile, "")));
         ResetPwdActivity screen = fromSettings(R.id.setting_pwd_btn);
         assertEquals(View.GONE, screen.findViewById(R.id.reset_pwd_old).getVisibility());
 

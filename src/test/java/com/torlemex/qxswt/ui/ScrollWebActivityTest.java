@@ -122,15 +122,15 @@ public class ScrollWebActivityTest extends AppTest {
 
         ShadowToast.reset();
         ScrollWebActivity offline = hotCompany("4");
-        String port = System.getProperty("http.proxyPort");
+        String port = System.getProperty("https.proxyPort");
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         }
         try {
             offline.findViewById(R.id.collection_btn).performClick();
             waitUntil(() -> "关注失败".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
         assertEquals(R.mipmap.gz, icon(offline));
     }

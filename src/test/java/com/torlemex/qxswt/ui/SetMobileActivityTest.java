@@ -28,7 +28,8 @@ public class SetMobileActivityTest extends AppTest {
 
         waitUntil(screen::isFinishing);
         assertEquals("1", prefs().getString("has_bindmobile", ""));
-        assertEquals(prefs().getString("user_id", ""), post("http://api.service.example/user/mobilelogin", "mobile", mobile)
+        assertEquals(prefs().getString("user_id", ""), post("http://api.service.example/user/mobilelogin", "mobile", mobile,
+                "code", smsCode(mobile, ""))
                 .getJSONObject("values").getJSONObject("userinfo").getString("user_id"));
     }
 
@@ -42,5 +43,14 @@ public class SetMobileActivityTest extends AppTest {
         type(screen, R.id.set_mobile_confirm_code_edit, "000000");
         screen.findViewById(R.id.set_mobile_confirm_btn).performClick();
         assertEquals("短信验证码错误", ShadowToast.getTextOfLatestToast());
+
+        // A code binds only the number it was sent to.
+        requestCode(screen, R.id.set_mobile_user_edit, R.id.set_mobile_img_edit, newMobile());
+        type(screen, R.id.set_mobile_confirm_code_edit, code(screen));
+        String other = newMobile();
+        type(screen, R.id.set_mobile_user_edit, other);
+        screen.findViewById(R.id.set_mobile_confirm_btn).performClick();
+        waitUntil(() -> "绑定失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, post("http://api.service.example/user/send-login-code", "mobile", other, "type", "1").getInt("errcode"));
     }
 }

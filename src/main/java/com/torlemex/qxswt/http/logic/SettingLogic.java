@@ -37,6 +37,9 @@ public class SettingLogic {
 
     public static void requestFeedback(final Activity context, String feedbackTele, String feedbackConact, String feedbackContent){
         Request<JSONObject> request = NoHttp.createJsonObjectRequest(HttpHelper.HTTP_HOME+HttpHelper.REQUEST_FEEDBACK, RequestMethod.POST);
+        request.add(HttpHelper.UserRequestParam.FEEDBACK_TELE, feedbackTele);
+        request.add(HttpHelper.UserRequestParam.FEEDBACK_CONTRACT, feedbackConact);
+        request.add(HttpHelper.UserRequestParam.FEEDBACK_CONTENT, feedbackContent);
 
         mQueue.add(0, request, new OnResponseListener<JSONObject>() {
             @Override
@@ -58,6 +61,7 @@ public class SettingLogic {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context,"发送失败",Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -38,11 +38,13 @@ public class UserLogic {
     /**
      * 用户验证码登录
      * @param mobile   手机号
+     * @param code     短信验证码，由服务端核对
      * @param callback  结果回调
      */
-    public static void userMobileLogin(Context context, String mobile, OnResponseListener<JSONObject> callback){
-        Request<JSONObject> request = NoHttp.createJsonObjectRequest( "http://api.service.example/user/mobilelogin", RequestMethod.POST);
+    public static void userMobileLogin(Context context, String mobile, String code, OnResponseListener<JSONObject> callback){
+        Request<JSONObject> request = NoHttp.createJsonObjectRequest( "https://api.service.example/user/mobilelogin", RequestMethod.POST);
         request.add("mobile", mobile);
+        request.add("code", code);
         mQueue.add(0, request, callback);
     }
 
@@ -52,7 +54,7 @@ public class UserLogic {
      * @param callback  结果回调
      */
     public static void userPwdLogin(Context context, String mobile, String pwd, OnResponseListener<JSONObject> callback){
-        Request<JSONObject> request = NoHttp.createJsonObjectRequest( "http://api.service.example/user/login", RequestMethod.POST);
+        Request<JSONObject> request = NoHttp.createJsonObjectRequest( "https://api.service.example/user/login", RequestMethod.POST);
         request.add("mobile", mobile);
         request.add("pwd", pwd);
         mQueue.add(0, request, callback);
@@ -64,7 +66,7 @@ public class UserLogic {
      * @param callback 回调函数
      */
     public static void requestSmsCode(String mobile, String type, OnResponseListener<JSONObject> callback){
-        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "http://api.service.example/user/send-login-code",
+        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "https://api.service.example/user/send-login-code",
                 RequestMethod.POST);
         busRequest.add("mobile", mobile);
         busRequest.add("type", type);
@@ -77,7 +79,7 @@ public class UserLogic {
      * @param callback 回调函数
      */
     public static void requestUserDetail(Context context, String user_id, OnResponseListener<JSONObject> callback){
-        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "http://api.service.example/index/getuserinfo",
+        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "https://api.service.example/index/getuserinfo",
                 RequestMethod.POST);
         busRequest.add("user_id", user_id);
         mQueue.add(0, busRequest,callback);
@@ -88,11 +90,13 @@ public class UserLogic {
      * @param activity activity
      * @param name 用户名
      * @param pwd 密码
+     * @param code 短信验证码，由服务端核对
      */
-    public static void requestUserRegist(final Activity activity, String name, String pwd){
-        Request<JSONObject> request = NoHttp.createJsonObjectRequest("http://api.service.example/user/signup", RequestMethod.POST);
+    public static void requestUserRegist(final Activity activity, String name, String pwd, String code){
+        Request<JSONObject> request = NoHttp.createJsonObjectRequest("https://api.service.example/user/signup", RequestMethod.POST);
         request.add("mobile", name);
         request.add("pwd", pwd);
+        request.add("code", code);
 
         mQueue.add(0, request, new OnResponseListener<JSONObject>() {
             @Override
@@ -134,17 +138,18 @@ public class UserLogic {
         });
     }
 
-    public static void setUserMobile(String user_id, String mobile, OnResponseListener<JSONObject> callback){
-        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "http://api.service.example/user/bindmobile",
+    public static void setUserMobile(String user_id, String mobile, String code, OnResponseListener<JSONObject> callback){
+        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "https://api.service.example/user/bindmobile",
                 RequestMethod.POST);
         busRequest.add("user_id", user_id);
         busRequest.add("mobile", mobile);
+        busRequest.add("code", code);
         mQueue.add(0, busRequest,callback);
 
     }
 
     public static void modifyUserName(String user_id, String nickname, OnResponseListener<JSONObject> callback){
-        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "http://api.service.example/index/nicknameedit",
+        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "https://api.service.example/index/nicknameedit",
                 RequestMethod.POST);
         busRequest.add("user_id", user_id);
         busRequest.add("nickname", nickname);
@@ -152,14 +157,14 @@ public class UserLogic {
     }
 
     public static void requestFocusList(String user_id, int page, OnResponseListener<JSONObject> callback){
-        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "http://api.service.example/index/ordinarygz");
+        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "https://api.service.example/index/ordinarygz");
         busRequest.add("user_id", user_id);
         busRequest.add("page", page);
         mQueue.add(0, busRequest,callback);
     }
 
     public static void modifyPwd(String user_id, String password, String password1, OnResponseListener<JSONObject> callback){
-        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "http://api.service.example/user/resetmobile",
+        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "https://api.service.example/user/resetmobile",
                 RequestMethod.POST);
         busRequest.add("user_id", user_id);
         busRequest.add("password", password);
@@ -168,7 +173,7 @@ public class UserLogic {
     }
 
     public static void requestSendFeedback(String lxrInfo, String lxdhInfo, String lxnrInfo, OnResponseListener<JSONObject> callback){
-        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "http://api.service.example/index/fankui",
+        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "https://api.service.example/index/fankui",
                 RequestMethod.POST);
         busRequest.add("lxr_info", lxrInfo);
         busRequest.add("lxdh_info", lxdhInfo);
@@ -176,16 +181,17 @@ public class UserLogic {
         mQueue.add(0, busRequest,callback);
     }
 
-    public static void requestForgetPwd(String mobile, String pwd, OnResponseListener<JSONObject> callback){
-        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "http://api.service.example/user/forgetform",
+    public static void requestForgetPwd(String mobile, String pwd, String code, OnResponseListener<JSONObject> callback){
+        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "https://api.service.example/user/forgetform",
                 RequestMethod.POST);
         busRequest.add("mobile", mobile);
         busRequest.add("password", pwd);
+        busRequest.add("code", code);
         mQueue.add(0, busRequest,callback);
     }
 
     public static void requestThirdPartLogin(String openid, String Client, String nickname, String user_logo, OnResponseListener<JSONObject> callback){
-        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "http://api.service.example/user/success-callback",
+        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "https://api.service.example/user/success-callback",
                 RequestMethod.POST);
         busRequest.add("openid", openid);
         busRequest.add("client", Client);
@@ -195,7 +201,7 @@ public class UserLogic {
     }
 
     public static void requestVerifyOldPwd(String password, String user_id, OnResponseListener<JSONObject> callback){
-        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "http://api.service.example/user/setpwd",
+        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "https://api.service.example/user/setpwd",
                 RequestMethod.POST);
         busRequest.add("user_id", user_id);
         busRequest.add("password", password);
@@ -210,7 +216,7 @@ public class UserLogic {
     }
 
     public static void requestSetPwd(String user_id, String password, OnResponseListener<JSONObject> callback){
-        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "http://api.service.example/user/setpwd",
+        Request<JSONObject> busRequest = NoHttp.createJsonObjectRequest( "https://api.service.example/user/setpwd",
                 RequestMethod.POST);
         busRequest.add("user_id", user_id);
         busRequest.add("password", password);
