@@ -196,6 +196,7 @@ public class StubServer {
                 return search(p, u);
             case "/index/follow":
                 if (c == null) return fail(5, "企业不存在");
+                if (arg(p, "type").equals("0") && !u.follows.contains(c.mapping_id)) return fail(6, "未关注该企业");
                 u.follows.remove(c.mapping_id);
                 if (arg(p, "type").equals("1")) u.follows.add(0, c.mapping_id);
                 return ok(map());

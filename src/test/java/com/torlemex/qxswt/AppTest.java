@@ -24,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -107,6 +110,21 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Runs the steps with the network down: connections go to a port where nothing listens. */
+    protected static void offline(Runnable steps) {
+        ProxySelector online = ProxySelector.getDefault();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", closed.getLocalPort())));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        try {
+            steps.run();
+        } finally {
+            ProxySelector.setDefault(online);
         }
     }
 

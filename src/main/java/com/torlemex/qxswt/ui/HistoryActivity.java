@@ -100,13 +100,14 @@ public class HistoryActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHistoryList.loadMoreFinish(false,true);
                 }
 
             }
 
             @Override
             public void onFailed(int what, Response<JSONObject> response) {
-
+                mHistoryList.loadMoreFinish(false,true);
             }
 
             @Override
@@ -178,6 +179,7 @@ public class HistoryActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mProgressDialog.dismiss();
                         }
                     }
 
@@ -226,19 +228,22 @@ public class HistoryActivity extends AppCompatActivity {
                         try {
                             boolean b = JsonUtil.parseDeleteHistory(jsonObject);
                             if (b){
-                                mHistoryAdapter.notifyDataSetChanged();
                                 mProgressDialog.dismiss();
                                 swipeMenuBridge.closeMenu();
                                 mHistoryDataList.remove(swipeMenuBridge.getAdapterPosition());
+                                mHistoryAdapter.notifyDataSetChanged();
                                 // When the last row is removed, the list is swapped for the
                                 // no-data image.
                                 if (mHistoryDataList.size() == 0){
                                     mHistoryList.setVisibility(View.GONE);
                                     mNoDataImg.setVisibility(View.VISIBLE);
                                 }
+                            } else {
+                                mProgressDialog.dismiss();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mProgressDialog.dismiss();
                         }
                     }
 

@@ -87,7 +87,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
     @Override
     public HistoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         HistoryHolder holder = new HistoryHolder(LayoutInflater.from(context)
-                .inflate(isMine ? R.layout.mine_history_item :R.layout.item_history, null));
+                .inflate(isMine ? R.layout.mine_history_item :R.layout.item_history, parent, false));
         return holder;
     }
 
@@ -185,6 +185,9 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
                         });
                     }
                     notifyDataSetChanged();
+                    if (listener != null){
+                        listener.onItemRemove(position);
+                    }
                 }
             }
         });

@@ -3,7 +3,6 @@ package com.torlemex.qxswt.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -97,7 +96,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         initNavi();
         //必须将mNaviHome设置为选中状态
         mNaviHomeIcon.setImageResource(R.mipmap.shouye_sel);
-        mNaviHomeTitle.setTextColor(Color.DKGRAY);
+        mNaviHomeTitle.setTextColor(0xFF010101);
 
         mHomePager = (HomeViewPager) findViewById(R.id.home_pager);
         mHomePager.setNoScroll(true);

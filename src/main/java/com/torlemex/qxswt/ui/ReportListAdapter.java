@@ -77,6 +77,8 @@ public class ReportListAdapter extends RecyclerView.Adapter<ReportListAdapter.Re
         if(!TextUtils.isEmpty(type)){
             int mType = Integer.valueOf(type);
             holder.mediaIcon.setVisibility(mType == 1 ? View.GONE : View.VISIBLE);
+        } else {
+            holder.mediaIcon.setVisibility(View.GONE);
         }
     }
 

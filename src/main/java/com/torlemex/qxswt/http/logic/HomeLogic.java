@@ -92,8 +92,8 @@ public class HomeLogic {
         if (industryId == 0) request.add(HttpHelper.SelectRequestParam.INDUSTRY_ID, "");
 
         request.add(HttpHelper.SelectRequestParam.SORT, sort);
-        request.add(HttpHelper.SelectRequestParam.REGION_ID, regionId);
-        request.add(HttpHelper.SelectRequestParam.INDUSTRY_ID, industryId);
+        if (regionId != 0) request.add(HttpHelper.SelectRequestParam.REGION_ID, regionId);
+        if (industryId != 0) request.add(HttpHelper.SelectRequestParam.INDUSTRY_ID, industryId);
         request.add(HttpHelper.SelectRequestParam.PAGE, page);
         mQueue.add(0, request, listener);
     }

@@ -142,8 +142,8 @@ public class BrandFragment extends Fragment implements OnFilterDoneListener {
     }
 
     /**
-     * This uses the current filters and page. Parse errors are only logged, and onFailed does
-     * nothing, so the list is left as it was.
+     * This uses the current filters and page. A parse error or a failed request only finishes the
+     * load-more, so the list is left as it was.
      */
     private void initData() {
 
@@ -164,12 +164,13 @@ public class BrandFragment extends Fragment implements OnFilterDoneListener {
                     page ++;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mContentList.loadMoreFinish(false, true);
                 }
             }
 
             @Override
             public void onFailed(int what, Response<JSONObject> response) {
-
+                mContentList.loadMoreFinish(false, true);
             }
 
             @Override

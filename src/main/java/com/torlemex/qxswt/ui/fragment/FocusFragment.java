@@ -114,11 +114,13 @@ public class FocusFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mFocusList.loadMoreFinish(false,true);
                 }
             }
 
             @Override
             public void onFailed(int what, Response<JSONObject> response) {
+                mFocusList.loadMoreFinish(false,true);
                 // Only a JSON parse failure switches to the empty view; other failures leave
                 // whatever list is already shown.
                 if(response.getException() instanceof JSONException){
@@ -209,8 +211,8 @@ public class FocusFragment extends Fragment {
             public void onItemClick(final SwipeMenuBridge menuBridge) {
                 HomeLogic.getInstance(getActivity());
                 // The item is looked up by its adapter position at the time the menu is tapped.
-                HomeLogic.requestAddOrDelFocus(mUserId,mFocusDataList.get(menuBridge.getAdapterPosition())
-                        .getId(),0, new OnResponseListener<JSONObject>() {
+                final FocusModel model = mFocusDataList.get(menuBridge.getAdapterPosition());
+                HomeLogic.requestAddOrDelFocus(mUserId,model.getId(),0, new OnResponseListener<JSONObject>() {
                     @Override
                     public void onStart(int what) {
                         mProgressDialog.show();
@@ -223,7 +225,7 @@ public class FocusFragment extends Fragment {
                             if(JsonUtil.parseAddOrDeleteFocus(object)){
                                 mProgressDialog.dismiss();
                                 menuBridge.closeMenu();
-                                mFocusDataList.remove(menuBridge.getAdapterPosition());
+                                mFocusDataList.remove(model);
                                 mFocusAdapter.notifyDataSetChanged();
                                 // Removing the last item switches to the no-data placeholder, just
                                 // as an empty load does.
@@ -232,9 +234,12 @@ public class FocusFragment extends Fragment {
                                     mRefresh.setVisibility(View.GONE);
                                 }
 
+                            }else{
+                                mProgressDialog.dismiss();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mProgressDialog.dismiss();
                         }
                     }
 

@@ -238,14 +238,14 @@ public class HomeFragment extends Fragment {
             }
         });
         // The first load passes no dialog. Later reloads from the pull-zoom and app-bar callbacks
-        // pass one, and the report-list success dismisses it.
+        // pass one, and the report-list reply or failure dismisses it.
         initData(null);
     }
 
     private List<HotSearchModel> mHotList=new ArrayList<>();
     /**
      * This sends three independent requests whose callbacks may arrive in any order. Only the
-     * report-list success dismisses pd; the brand and hot-word callbacks never touch it.
+     * report-list callbacks dismiss pd; the brand and hot-word callbacks never touch it.
      */
     private void initData(final ProgressDialog pd) {
         if (pd!=null){
@@ -301,12 +301,18 @@ public class HomeFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pd!=null&&pd.isShowing()){
+                        pd.dismiss();
+                    }
                 }
             }
 
             @Override
             public void onFailed(int what, Response<JSONObject> response) {
                 Log.d(TAG, response.getException().toString());
+                if (pd!=null&&pd.isShowing()){
+                    pd.dismiss();
+                }
             }
 
             @Override
@@ -373,6 +379,10 @@ public class HomeFragment extends Fragment {
                 String company_id="";
                 String hot_word_type="";
                 Intent intent = new Intent("com.torlemex.qxswt.SCROLL_WEB");
+                // A view whose hot word has not loaded opens nothing.
+                if (mHotWordTextList.indexOf(v) >= mHotList.size()) {
+                    return;
+                }
                 switch (v.getId()) {
                     case R.id.key_word1:
                         url=mHotList.get(0).getUrl();

@@ -84,6 +84,18 @@ public class BrandFragmentTest extends AppTest {
     }
 
     @Test
+    public void failedLoadMoreIsAskedAgain() {
+        openBrandTab();
+        offline(() -> {
+            loadMore();
+            View footer = row(list().getAdapter().getItemCount() - 1);
+            waitUntil(() -> footer.getVisibility() == View.INVISIBLE);
+        });
+        loadMore();
+        waitUntil(() -> rows() == 8);
+    }
+
+    @Test
     public void regionIndustryAndTimeFiltersReplaceTheList() {
         openBrandTab();
 

@@ -20,6 +20,7 @@ import com.torlemex.qxswt.ui.HomeActivity;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class FocusFragmentTest extends AppTest {
 
@@ -124,5 +125,20 @@ public class FocusFragmentTest extends AppTest {
         deleteFirstRow(list);
         waitUntil(() -> noData(home).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.findViewById(R.id.focus_refresh).getVisibility());
+    }
+
+    @Test
+    public void refusedUnfollowClosesTheLoadingDialog() throws Exception {
+        loginNewUser("abc123");
+        follow(3);
+        HomeActivity home = openTab();
+        SwipeMenuRecyclerView list = home.findViewById(R.id.focus_list);
+        waitUntil(() -> names(list).equals("深圳启航教育科技有限公司\n"));
+        // unfollowed meanwhile on another device, so the server refuses this unfollow
+        post("http://api.company.example/index/follow", "user_id", prefs().getString("user_id", ""),
+                "company_id", "3", "type", "0");
+        deleteFirstRow(list);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, rows(list));
     }
 }

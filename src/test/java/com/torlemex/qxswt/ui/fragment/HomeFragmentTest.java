@@ -2,6 +2,7 @@ package com.torlemex.qxswt.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -95,6 +96,22 @@ public class HomeFragmentTest extends AppTest {
         assertEquals(1, home.getmHomePager().getCurrentItem());
         home.findViewById(R.id.report_more).performClick();
         assertEquals(2, home.getmHomePager().getCurrentItem());
+    }
+
+    @Test
+    public void offlineHotWordOpensNothingAndReloadClosesItsDialog() {
+        offline(() -> {
+            HomeActivity home = open(new Intent("com.torlemex.qxswt.HOME_PAGE"));
+            home.findViewById(R.id.key_word1).performClick();
+            assertNull(shadowOf(home).getNextStartedActivity());
+
+            View pull = home.findViewById(R.id.pullzoom);
+            touch(pull, MotionEvent.ACTION_DOWN, 100);
+            touch(pull, MotionEvent.ACTION_MOVE, 400);
+            touch(pull, MotionEvent.ACTION_UP, 400);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
     }
 
     @Test
