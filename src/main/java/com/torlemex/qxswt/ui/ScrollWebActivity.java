@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -86,6 +87,8 @@ public class ScrollWebActivity extends AppCompatActivity {
     }
 
     private String url_id;
+    /** The page that the web view shows; JSInterface acts only for the app's own pages. */
+    private volatile String pageUrl;
     private void initView() {
         url_id = getIntent().getStringExtra("url");
         companyId = getIntent().getStringExtra("company_id");
@@ -105,6 +108,8 @@ public class ScrollWebActivity extends AppCompatActivity {
         mCollectionBtn.setVisibility(View.GONE);
 
         url_id = TextUtils.isEmpty(url_id) ? companyId : url_id;
+        // The app's own pages are loaded over https, also when handed over as http.
+        url_id = url_id == null ? null : url_id.replaceFirst("^http://(android|m)\\.portal\\.example/", "https://$1.portal.example/");
         mTitleText.setText(StringUtils.isNotEmpty(title) ? title : "");
 
         HomeLogic.getInstance(this).requestCompanyFollow(userId,companyId, new OnResponseListener<JSONObject>() {
@@ -215,7 +220,7 @@ public class ScrollWebActivity extends AppCompatActivity {
 
                                 mProgressDialog.dismiss();
 
-                                isFollow = false;
+                                isFollow = !token;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -301,15 +306,15 @@ public class ScrollWebActivity extends AppCompatActivity {
 
         if (!TextUtils.isEmpty(type)) {
             if (type.equals("about")) {
-                url = "http://android.portal.example/about";
+                url = "https://android.portal.example/about";
             }
             if (!TextUtils.isEmpty(userId)) {
                 if (StringUtils.isEmpty(mHotwordType)) {
                     if (type.equals("company")) {
-                        url = "http://android.portal.example/company/" + url_id + "?user_id=" + userId;
+                        url = "https://android.portal.example/company/" + url_id + "?user_id=" + userId;
                     }
                     if (type.equals("report")) {
-                        url = "http://android.portal.example/mediadetail/" + url_id + "?user_id=" + userId;
+                        url = "https://android.portal.example/mediadetail/" + url_id + "?user_id=" + userId;
                     }
                 } else {
                     url = url_id;
@@ -317,10 +322,10 @@ public class ScrollWebActivity extends AppCompatActivity {
             } else {
                 if (StringUtils.isEmpty(mHotwordType)) {
                     if (type.equals("company")) {
-                        url = "http://m.portal.example/company/" + url_id;
+                        url = "https://m.portal.example/company/" + url_id;
                     }
                     if (type.equals("report")) {
-                        url = "http://m.portal.example/mediadetail/" + url_id;
+                        url = "https://m.portal.example/mediadetail/" + url_id;
                     }
                 } else {
                     url = url_id;
@@ -331,11 +336,12 @@ public class ScrollWebActivity extends AppCompatActivity {
         }
 
         if ("sp".equals(type)) {
-            url = "http://android.portal.example/spcompany/" + companyId;
+            url = "https://android.portal.example/spcompany/" + companyId;
         }
 
         Log.d("ScrollWebActivity","url = " + url);
-        mScrollWebView.loadUrl(TextUtils.isEmpty(url) ? url_id : url);
+        pageUrl = TextUtils.isEmpty(url) ? url_id : url;
+        mScrollWebView.loadUrl(pageUrl);
 
         WebSettings settings = mScrollWebView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -345,9 +351,14 @@ public class ScrollWebActivity extends AppCompatActivity {
         mScrollWebView.setWebViewClient(new WebViewClient() {
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
+            }
+
+            @Override
             public boolean shouldOverrideUrlLoading(final WebView view, WebResourceRequest request) {
 
-                view.loadUrl(view.getUrl());
+                view.loadUrl(request.getUrl().toString());
 
                 return true;
             };
@@ -380,8 +391,18 @@ public class ScrollWebActivity extends AppCompatActivity {
     }
 
     public class JSInterface {
+        /** Whether the shown page is one of the app's own, loaded over https. */
+        private boolean own() {
+            Uri page = Uri.parse(String.valueOf(pageUrl));
+            return "https".equals(page.getScheme())
+                    && ("android.portal.example".equals(page.getHost()) || "m.portal.example".equals(page.getHost()));
+        }
+
         @JavascriptInterface
         public void openPreview(int index, String arr) {
+            if (!own()) {
+                return;
+            }
             Intent intent = new Intent("com.torlemex.qxswt.PERVIEW_IMAGE");
             intent.putExtra("image_urls", arr);
             intent.putExtra("image_position", index);
@@ -390,6 +411,9 @@ public class ScrollWebActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void toPhoneCallTask(final String number) {
+            if (!own()) {
+                return;
+            }
             if (Build.VERSION.SDK_INT >= 23) {
                 Log.d("ScrollWebActivity","state = " + Environment.getExternalStorageState());
                 PermissionListener listener = new PermissionListener() {
@@ -430,11 +454,18 @@ public class ScrollWebActivity extends AppCompatActivity {
                             .callback(listener)
                             .start();
                 }
+            } else if (number != null && number.trim().length() > 0) {
+                startActivity(new Intent("android.intent.action.CALL",Uri.parse("tel:"+number.trim())));
+            } else {
+                ToastUtils.showLong("电话号码不能为空");
             }
 
         }
         @JavascriptInterface
         public void openBrowser(String url) {
+            if (!own()) {
+                return;
+            }
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             Uri content_url = Uri.parse(url);
@@ -444,6 +475,9 @@ public class ScrollWebActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void toMediaInfo(String id,String title,String description) {
+            if (!own()) {
+                return;
+            }
             Intent intent = new Intent("com.torlemex.qxswt.WEB_ACTION");
             intent.putExtra("title",title);
             intent.putExtra("url",id);
@@ -456,11 +490,17 @@ public class ScrollWebActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void setShareDetail(String title) {
+            if (!own()) {
+                return;
+            }
             corpName = title;
         }
 
         @JavascriptInterface
         public void toCompanyNewsList(int id) {
+            if (!own()) {
+                return;
+            }
             Intent intent = new Intent("com.torlemex.qxswt.REPORT_LIST");
             intent.putExtra("company_id",id);
             intent.putExtra("title",title);
@@ -470,6 +510,9 @@ public class ScrollWebActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void toCompanyInfo(String title,String id,String source) {
+            if (!own()) {
+                return;
+            }
             Intent intent = new Intent("com.torlemex.qxswt.WEB_ACTION");
             intent.putExtra("title",title);
             intent.putExtra("company_id",id);
@@ -481,6 +524,9 @@ public class ScrollWebActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void toBusinessInfo(String url) {
+            if (!own()) {
+                return;
+            }
             Intent intent = new Intent("com.torlemex.qxswt.SCROLL_WEB");
             intent.putExtra("is_follow",isFollow);
             intent.putExtra("company_id",companyId);
@@ -607,7 +653,7 @@ public class ScrollWebActivity extends AppCompatActivity {
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
 
-            ToastUtils.showLong("throwable.toString()");
+            ToastUtils.showLong(t.toString());
 
             ToastUtils.showLong("分享失败");
         }

@@ -271,7 +271,7 @@ public class SearchActivity extends AppCompatActivity {
                         // ["a"].
                         for (int i=0; i<keys.length; i++){
                             if(keys[i].equals(temp)){
-                               temp2.remove(i);
+                               temp2.remove(temp);
                             }
                         }
                         // Writes the new keyword followed by the remaining ones, so the example

@@ -311,10 +311,9 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
                         List<String> temp = new ArrayList<>();
                         temp.addAll(Arrays.asList(tempArray));
                         for (int i = 0; i < tempArray.length; i++) {
-                            // Removing by the array index assumes at most one earlier match. Each
-                            // removal shifts the remaining entries of temp down by one.
+                            // Removes by value, so a keyword stored more than once goes every time.
                             if (tempArray[i].equals(searchKeyword)) {
-                                temp.remove(i);
+                                temp.remove(searchKeyword);
                             }
                         }
                         // The write sits inside a loop over temp, so it happens only when at least
@@ -505,10 +504,8 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
                 // clears the stored id.
                 if (selectTag.valueAt(0) instanceof SuperTagView) {
                     selectTag.valueAt(0).setTextColor(getResources().getColor(R.color.white));
-                    resetFlag = false;
                 } else {
                     rangeId = -1;
-                    resetFlag = true;
                 }
             }
 
@@ -535,10 +532,8 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
                     // The status filter sends the tag's displayed text, taken from Selector's
                     // corpList, rather than an index.
                     corpStatus = tagView.getText().toString();
-                    resetFlag = false;
                 } else {
                     corpStatus = "";
-                    resetFlag = true;
                 }
             }
 
@@ -562,10 +557,8 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
                 }
                 if (selectTag.valueAt(0) instanceof SuperTagView) {
                     selectTag.valueAt(0).setTextColor(getResources().getColor(R.color.white));
-                    resetFlag = false;
                 } else {
                     capitalId = -1;
-                    resetFlag = true;
                 }
 
             }
@@ -591,10 +584,8 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
                 }
                 if (selectTag.valueAt(0) instanceof SuperTagView) {
                     selectTag.valueAt(0).setTextColor(getResources().getColor(R.color.white));
-                    resetFlag = false;
                 } else {
                     timeId = -1;
-                    resetFlag = true;
                 }
             }
 
@@ -619,10 +610,8 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
                 }
                 if (selectTag.valueAt(0) instanceof SuperTagView) {
                     selectTag.valueAt(0).setTextColor(getResources().getColor(R.color.white));
-                    resetFlag = false;
                 } else {
                     seniorIdEmail = -1;
-                    resetFlag = true;
                 }
             }
 
@@ -647,10 +636,8 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
                 }
                 if (selectTag.valueAt(0) instanceof SuperTagView) {
                     selectTag.valueAt(0).setTextColor(getResources().getColor(R.color.white));
-                    resetFlag = false;
                 } else {
                     seniorIdContract = -1;
-                    resetFlag = true;
                 }
             }
 
@@ -710,9 +697,9 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
                     break;
             }
         }
-        // Choosing a region or industry sets resetFlag to false, so this request drops any
-        // More-filter tags and the sort even though their ids are still stored.
-        resetFlag = false;
+        // Same rule as the confirm button, so the request keeps the More-filter tags and the sort.
+        resetFlag = rangeId >= 0 || corpStatus != null || capitalId >= 0
+                || timeId >= 0 || sort != null || seniorIdEmail >= 0 || seniorIdContract >= 0;
         selectResult(rangeId < 0 ? "" : mRangeDataList.get(rangeId),
                 corpStatus,
                 capitalId < 0 ? "" : mCapitalDataList.get(capitalId),

@@ -3,13 +3,17 @@ package com.torlemex.qxswt.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.Map;
 
 public class ScrollWebActivityTest extends AppTest {
 
@@ -67,24 +72,42 @@ public class ScrollWebActivityTest extends AppTest {
         return shadowOf((WebView) page.findViewById(R.id.scrolling_webview)).getJavascriptInterface("JSInterface");
     }
 
+    /** Tells the page's web view client that the web view now shows the address, as a device does. */
+    private static void shows(ScrollWebActivity page, String url) {
+        WebView web = page.findViewById(R.id.scrolling_webview);
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+    }
+
+    /** A tap on a link in the page to the address. */
+    private static WebResourceRequest link(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
+
     @Test
     public void pageUrlIsBuiltForEachType() throws JSONException {
         ScrollWebActivity brand = company("4");
-        assertEquals("http://m.portal.example/company/4", loaded(brand));
+        assertEquals("https://m.portal.example/company/4", loaded(brand));
         assertEquals("企业", ((TextView) brand.findViewById(R.id.title)).getText().toString());
-        assertEquals("http://m.portal.example/mediadetail/101", loaded(page("com.torlemex.qxswt.WEB_ACTION",
+        assertEquals("https://m.portal.example/mediadetail/101", loaded(page("com.torlemex.qxswt.WEB_ACTION",
                 "url", "101", "type", "report", "sharedable", "true")));
-        assertEquals("http://m.portal.example/mediadetail/104", loaded(page("com.torlemex.qxswt.SCROLL_WEB",
+        assertEquals("https://m.portal.example/mediadetail/104", loaded(page("com.torlemex.qxswt.SCROLL_WEB",
                 "url", "http://m.portal.example/mediadetail/104", "hot_word_type", "mediainfo", "type", "report")));
 
         loginNewUser("pw1234");
         String uid = prefs().getString("user_id", "");
-        assertEquals("http://android.portal.example/company/4?user_id=" + uid, loaded(company("4")));
-        assertEquals("http://android.portal.example/mediadetail/101?user_id=" + uid, loaded(page(
+        assertEquals("https://android.portal.example/company/4?user_id=" + uid, loaded(company("4")));
+        assertEquals("https://android.portal.example/mediadetail/101?user_id=" + uid, loaded(page(
                 "com.torlemex.qxswt.WEB_ACTION", "url", "101", "type", "report")));
-        assertEquals("http://android.portal.example/company/1", loaded(page("com.torlemex.qxswt.WEB_ACTION",
+        assertEquals("https://android.portal.example/company/1", loaded(page("com.torlemex.qxswt.WEB_ACTION",
                 "url", "http://android.portal.example/company/1", "type", "search", "company_id", "1")));
-        assertEquals("http://m.portal.example/company/8", loaded(hotCompany("8")));
+        assertEquals("https://m.portal.example/company/8", loaded(hotCompany("8")));
     }
 
     @Test
@@ -157,17 +180,17 @@ public class ScrollWebActivityTest extends AppTest {
         js.toMediaInfo("102", "新菜单", "冬季");
         Intent report = shadowOf(page).getNextStartedActivity();
         assertEquals("com.torlemex.qxswt.WEB_ACTION", report.getAction());
-        assertEquals("http://m.portal.example/mediadetail/102", loaded(open(report)));
+        assertEquals("https://m.portal.example/mediadetail/102", loaded(open(report)));
 
         js.toCompanyInfo("云帆", "4", "web");
         Intent company = shadowOf(page).getNextStartedActivity();
         assertEquals("company", company.getStringExtra("type"));
-        assertEquals("http://m.portal.example/company/4", loaded(open(company)));
+        assertEquals("https://m.portal.example/company/4", loaded(open(company)));
 
         js.toBusinessInfo("http://m.portal.example/companygsxx/1");
         Intent business = shadowOf(page).getNextStartedActivity();
         assertEquals("com.torlemex.qxswt.SCROLL_WEB", business.getAction());
-        assertEquals("http://m.portal.example/companygsxx/1", loaded(open(business)));
+        assertEquals("https://m.portal.example/companygsxx/1", loaded(open(business)));
 
         js.openBrowser("http://www.example.com/");
         Intent browser = shadowOf(page).getNextStartedActivity();
@@ -184,5 +207,35 @@ public class ScrollWebActivityTest extends AppTest {
         assertEquals("tel:4001234567", call.getDataString());
         js.toPhoneCallTask(" ");
         assertEquals("电话号码不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void linkInPageLoadsLinkedPage() {
+        ScrollWebActivity page = company("1");
+        WebView web = page.findViewById(R.id.scrolling_webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                link("https://m.portal.example/companygsxx/1")));
+        assertEquals("https://m.portal.example/companygsxx/1", loaded(page));
+    }
+
+    @Test
+    public void bridgeActsOnlyOnTheAppsOwnHttpsPages() {
+        // the home screen's app market page is not one of the app's own
+        ScrollWebActivity market = page("com.torlemex.qxswt.WEB_ACTION", "url", "http://androidapp.example/",
+                "title", "安信市场", "sharedable", "false");
+        ((ScrollWebActivity.JSInterface) bridge(market)).openBrowser("http://www.example.com/");
+        assertNull(shadowOf(market).getNextStartedActivity());
+
+        ScrollWebActivity page = company("1");
+        ScrollWebActivity.JSInterface js = (ScrollWebActivity.JSInterface) bridge(page);
+        shows(page, "http://m.portal.example/company/4");
+        js.toCompanyNewsList(4);
+        assertNull(shadowOf(page).getNextStartedActivity());
+        shows(page, "https://www.example.com/");
+        js.toCompanyNewsList(4);
+        assertNull(shadowOf(page).getNextStartedActivity());
+        shows(page, "https://m.portal.example/company/4");
+        js.toCompanyNewsList(4);
+        assertNotNull(shadowOf(page).getNextStartedActivity());
     }
 }

@@ -122,4 +122,17 @@ public class SearchActivityTest extends AppTest {
         assertEquals("com.torlemex.qxswt.SEARCH_RESULT_ACTION", result.getAction());
         assertEquals("启航", result.getStringExtra("key_word"));
     }
+
+    @Test
+    public void keywordStoredTwiceMovesToFrontOnce() {
+        prefs().edit().putString("search_keyword_key", "k1,k2").commit();
+        SearchActivity activity = openSearch();
+        // a keyword with a comma stores k1 a second time
+        search(activity, "k3,k1");
+        waitStarted(activity);
+
+        search(activity, "k1");
+        assertEquals("k1,k3,k2", prefs().getString("search_keyword_key", ""));
+        assertEquals("k1", waitStarted(activity).getStringExtra("key_word"));
+    }
 }

@@ -95,12 +95,13 @@ public class SearchResultActivityTest extends AppTest {
         options.performItemClick(options.getAdapter().getView(row, null, options), row, row);
     }
 
-    /** Scrolls to the end of the list as a drag would, which asks for the next page. */
+    /** Scrolls to the end of the list as a drag would, which asks for the next page, and ends the drag. */
     private static void loadMore(SwipeMenuRecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(list.getContext().getMainLooper()).idle();
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_DRAGGING);
         list.onScrolled(0, 1);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 
     /** Lays the list out now, as an image arriving before the reply would. */
@@ -185,5 +186,40 @@ public class SearchResultActivityTest extends AppTest {
 
         pick(activity.findViewById(R.id.search_dropDownMenu), "全部地区", 4);
         waitUntil(() -> rows(activity) == 1 && name(activity, 0).equals("杭州云帆网络科技有限公司"));
+    }
+
+    @Test
+    public void confirmedMoreFiltersStayForNextPageAndMenus() throws JSONException {
+        SearchResultActivity activity = openResults("有限公司");
+        View menu = activity.findViewById(R.id.search_dropDownMenu);
+        titled(menu, "更多筛选").performClick();
+        menu.findViewById(R.id.senior_has_email).performClick();
+        menu.findViewById(R.id.more_confirm).performClick();
+        waitRows(activity, 6);
+
+        // 8 of the 12 have an email; a tag tapped but not confirmed leaves the next page filtered
+        titled(menu, "更多筛选").performClick();
+        menu.findViewById(R.id.range_qiye).performClick();
+        titled(menu, "更多筛选").performClick();
+        loadMore(list(activity));
+        waitRows(activity, 8);
+
+        // of 江苏's two companies only 南京智造 has an email
+        pick(menu, "全部地区", 5);
+        waitUntil(() -> rows(activity) == 1 && name(activity, 0).equals("南京智造电子有限公司"));
+    }
+
+    @Test
+    public void keywordStoredTwiceMovesToFrontOnce() throws JSONException {
+        prefs().edit().putString("search_keyword_key", "k1,k2").commit();
+        SearchResultActivity activity = openResults("有限公司");
+        EditText edit = activity.findViewById(R.id.search_edit);
+        // a keyword with a comma stores k1 a second time
+        edit.setText("k3,k1");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        edit.setText("k1");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("k1,k3,k2", prefs().getString("search_keyword_key", ""));
+        waitUntil(() -> activity.findViewById(R.id.no_data).isShown());
     }
 }
