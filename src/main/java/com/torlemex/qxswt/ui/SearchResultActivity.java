@@ -96,6 +96,8 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
             seniorIdContract = -1;
     private String sort = "";
     private boolean resetFlag = false;
+    /** resetFlag as the rows on screen were requested with; load-more asks for their next page alike. */
+    private boolean shownResetFlag = false;
 
     private String corpStatus;
 
@@ -196,6 +198,7 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
         // With resetFlag false, every More-filter argument and the sort are blanked here, so the
         // request carries only the keyword, region, industry and page. A caller must set resetFlag
         // to true first for the tag selections to be sent.
+        shownResetFlag = resetFlag;
         if (!resetFlag) {
             range = "";
             status = "";
@@ -378,6 +381,8 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
                 // give 40 / 10 + 1 = 5, so page 4 is.
                 int totalPage = FusionConfig.RESULT_TOTAL_COUNT % FusionConfig.RESULT_PAGE_SIZE == 0 ? FusionConfig.RESULT_TOTAL_COUNT / FusionConfig.RESULT_PAGE_SIZE + 1 : (FusionConfig.RESULT_TOTAL_COUNT / FusionConfig.RESULT_PAGE_SIZE + 2);
                 if (page < totalPage) {
+                    // A tag tapped without confirming does not change whether the filters are sent.
+                    resetFlag = shownResetFlag;
                     // An id of -1 sends an empty string. For the two senior groups, the first tag
                     // (index 0) sends "y" and any other index sends "n".
                     selectResult(rangeId < 0 ? "" : mRangeDataList.get(rangeId),
@@ -504,8 +509,10 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
                 // clears the stored id.
                 if (selectTag.valueAt(0) instanceof SuperTagView) {
                     selectTag.valueAt(0).setTextColor(getResources().getColor(R.color.white));
+                    resetFlag = false;
                 } else {
                     rangeId = -1;
+                    resetFlag = true;
                 }
             }
 
@@ -532,8 +539,10 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
                     // The status filter sends the tag's displayed text, taken from Selector's
                     // corpList, rather than an index.
                     corpStatus = tagView.getText().toString();
+                    resetFlag = false;
                 } else {
                     corpStatus = "";
+                    resetFlag = true;
                 }
             }
 
@@ -557,8 +566,10 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
                 }
                 if (selectTag.valueAt(0) instanceof SuperTagView) {
                     selectTag.valueAt(0).setTextColor(getResources().getColor(R.color.white));
+                    resetFlag = false;
                 } else {
                     capitalId = -1;
+                    resetFlag = true;
                 }
 
             }
@@ -584,8 +595,10 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
                 }
                 if (selectTag.valueAt(0) instanceof SuperTagView) {
                     selectTag.valueAt(0).setTextColor(getResources().getColor(R.color.white));
+                    resetFlag = false;
                 } else {
                     timeId = -1;
+                    resetFlag = true;
                 }
             }
 
@@ -610,8 +623,10 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
                 }
                 if (selectTag.valueAt(0) instanceof SuperTagView) {
                     selectTag.valueAt(0).setTextColor(getResources().getColor(R.color.white));
+                    resetFlag = false;
                 } else {
                     seniorIdEmail = -1;
+                    resetFlag = true;
                 }
             }
 
@@ -636,8 +651,10 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
                 }
                 if (selectTag.valueAt(0) instanceof SuperTagView) {
                     selectTag.valueAt(0).setTextColor(getResources().getColor(R.color.white));
+                    resetFlag = false;
                 } else {
                     seniorIdContract = -1;
+                    resetFlag = true;
                 }
             }
 
