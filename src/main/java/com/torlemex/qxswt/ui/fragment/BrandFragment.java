@@ -157,11 +157,15 @@ public class BrandFragment extends Fragment implements OnFilterDoneListener {
             public void onSucceed(int what, Response<JSONObject> response) {
                 JSONObject object = response.get();
                 try {
-                    // Load-more appends to the list; it never replaces it.
-                    mBrandList.addAll(JsonUtil.parseBrandList(object));
+                    // Load-more appends to the list; it never replaces it. The parser gives null for
+                    // an error reply, and the same page is then asked for again.
+                    List<BrandModel> more = JsonUtil.parseBrandList(object);
+                    if (more != null) {
+                        mBrandList.addAll(more);
+                        page ++;
+                    }
                     mBrandAdapter.notifyDataSetChanged();
                     mContentList.loadMoreFinish(false, true);
-                    page ++;
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mContentList.loadMoreFinish(false, true);
@@ -250,7 +254,9 @@ public class BrandFragment extends Fragment implements OnFilterDoneListener {
                         // Clear and refill in place, because the adapter holds this same list
                         // instance.
                         mBrandList.clear();
-                        mBrandList.addAll(list);
+                        if (list != null) {
+                            mBrandList.addAll(list);
+                        }
                         mBrandAdapter.notifyDataSetChanged();
                         // The menu closes only after a successful reply. On failure or a JSON
                         // error it stays open and the old rows remain.

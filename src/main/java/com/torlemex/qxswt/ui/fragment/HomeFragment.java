@@ -263,8 +263,12 @@ public class HomeFragment extends Fragment {
                 try {
                     // The list is cleared and refilled in place, so anything holding this same
                     // list reference sees the new brands.
-                    mBrandList.clear();
-                    mBrandList.addAll(JsonUtil.parseHomeBrand(result));
+                    // The parser gives null for an error reply, which leaves the brands shown.
+                    List<BrandModel> brands = JsonUtil.parseHomeBrand(result);
+                    if (brands != null) {
+                        mBrandList.clear();
+                        mBrandList.addAll(brands);
+                    }
                     addBrandItem(mBrandList);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -291,8 +295,12 @@ public class HomeFragment extends Fragment {
             public void onSucceed(int what, Response<JSONObject> response) {
                 JSONObject result = response.get();
                 try {
-                    mReportList.clear();
-                    mReportList.addAll(JsonUtil.parseHomeNews(result));
+                    // The parser gives null for an error reply, which leaves the reports shown.
+                    List<ReportModel> news = JsonUtil.parseHomeNews(result);
+                    if (news != null) {
+                        mReportList.clear();
+                        mReportList.addAll(news);
+                    }
                     // mReportAdapter holds mReportList itself, so refilling it and then notifying
                     // is enough to redraw the list.
                     mReportAdapter.notifyDataSetChanged();
