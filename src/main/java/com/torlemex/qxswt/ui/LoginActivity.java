@@ -23,7 +23,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.yanzhenjie.nohttp.rest.OnResponseListener;
 import com.yanzhenjie.nohttp.rest.Response;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -270,18 +269,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 String readInfo =  response.get();
                 Log.d(TAG, "tencentId = " + tencentId);
                 if (tencentId == null) {
-                    try {
-                        String unionId = JsonUtil.parseQQUnionId(readInfo);
-                        if (unionId == null) {
-                            ToastUtils.showLong("登录失败");
-                            return;
-                        }
-                        Map<String, String> info = new HashMap<>(map);
-                        info.put("unionid", unionId);
-                        onComplete(share_media, i, info);
-                    } catch (JSONException e) {
-                        ToastUtils.showLong("登录失败");
-                    }
+                    UserLogic.completeWithQQUnionId(readInfo, share_media, i, map, LoginActivity.this);
                 }
             }
 

@@ -23,7 +23,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.yanzhenjie.nohttp.rest.OnResponseListener;
 import com.yanzhenjie.nohttp.rest.Response;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -221,18 +220,7 @@ public class MobileLoginActivity extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onSucceed(int what, Response<String> response) {
-                    try {
-                        String unionId = JsonUtil.parseQQUnionId(response.get());
-                        if (unionId == null) {
-                            ToastUtils.showLong("登录失败");
-                            return;
-                        }
-                        Map<String, String> info = new HashMap<>(map);
-                        info.put("unionid", unionId);
-                        onComplete(share_media, i, info);
-                    } catch (JSONException e) {
-                        ToastUtils.showLong("登录失败");
-                    }
+                    UserLogic.completeWithQQUnionId(response.get(), share_media, i, map, MobileLoginActivity.this);
                 }
 
                 @Override

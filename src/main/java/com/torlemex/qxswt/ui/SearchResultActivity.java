@@ -714,9 +714,9 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
                     break;
             }
         }
-        // Same rule as the confirm button, so the request keeps the More-filter tags and the sort.
-        resetFlag = rangeId >= 0 || corpStatus != null || capitalId >= 0
-                || timeId >= 0 || sort != null || seniorIdEmail >= 0 || seniorIdContract >= 0;
+        // As with the confirm button, whose rule always holds (sort is never null), the request keeps the
+        // More-filter tags and the sort.
+        resetFlag = true;
         selectResult(rangeId < 0 ? "" : mRangeDataList.get(rangeId),
                 corpStatus,
                 capitalId < 0 ? "" : mCapitalDataList.get(capitalId),

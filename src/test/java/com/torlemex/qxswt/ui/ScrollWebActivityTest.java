@@ -27,8 +27,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.Map;
 
 public class ScrollWebActivityTest extends AppTest {
@@ -132,7 +130,7 @@ public class ScrollWebActivityTest extends AppTest {
     }
 
     @Test
-    public void followNeedsLoginAndFailuresShowToast() throws JSONException, IOException {
+    public void followNeedsLoginAndFailuresShowToast() throws JSONException {
         ScrollWebActivity page = hotCompany("4");
         page.findViewById(R.id.collection_btn).performClick();
         assertEquals("com.torlemex.qxswt.LOGIN_ACTION", shadowOf(page).getNextStartedActivity().getAction());
@@ -144,18 +142,12 @@ public class ScrollWebActivityTest extends AppTest {
         assertEquals(R.mipmap.gz, icon(refused));
 
         ShadowToast.reset();
-        ScrollWebActivity offline = hotCompany("4");
-        String port = System.getProperty("https.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        try {
-            offline.findViewById(R.id.collection_btn).performClick();
+        ScrollWebActivity unreachable = hotCompany("4");
+        offline(() -> {
+            unreachable.findViewById(R.id.collection_btn).performClick();
             waitUntil(() -> "关注失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
-        assertEquals(R.mipmap.gz, icon(offline));
+        });
+        assertEquals(R.mipmap.gz, icon(unreachable));
     }
 
     @Test

@@ -4,12 +4,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.ToastUtils;
+import com.torlemex.qxswt.util.JsonUtil;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.OnResponseListener;
 import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.RequestQueue;
 import com.yanzhenjie.nohttp.rest.Response;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -213,6 +220,26 @@ public class UserLogic {
         request.add("access_token", accessToken);
         request.add("unionid", 1);
         mQueue.add(0, request,callback);
+    }
+
+    /**
+     * Hands the platform's data back to the listener with the unionid from QQ's token lookup reply, or shows
+     * the login failure when the reply has none.
+     */
+    public static void completeWithQQUnionId(String reply, SHARE_MEDIA platform, int action, Map<String, String> data,
+                                             UMAuthListener listener){
+        try {
+            String unionId = JsonUtil.parseQQUnionId(reply);
+            if (unionId == null) {
+                ToastUtils.showLong("登录失败");
+                return;
+            }
+            Map<String, String> info = new HashMap<>(data);
+            info.put("unionid", unionId);
+            listener.onComplete(platform, action, info);
+        } catch (JSONException e) {
+            ToastUtils.showLong("登录失败");
+        }
     }
 
     public static void requestSetPwd(String user_id, String password, OnResponseListener<JSONObject> callback){
