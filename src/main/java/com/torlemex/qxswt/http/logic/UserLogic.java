@@ -5,6 +5,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.torlemex.qxswt.common.FusionAction;
 import com.torlemex.qxswt.util.JsonUtil;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -121,7 +122,7 @@ public class UserLogic {
                     }
 
                     if(error == 0){
-                        activity.setResult(4387, activity.getIntent());
+                        activity.setResult(FusionAction.REGIST_CODE, activity.getIntent());
                         Toast.makeText(mContext,"注册成功",Toast.LENGTH_LONG).show();
                         activity.finish();
                     }else{
