@@ -41,8 +41,6 @@ public class JsonUtil {
 	public static String parseMessageJson(JSONObject json)
 			throws JSONException {
 
-		String code;
-
 		// 判断是否返回errcode=0
 		if (json.has("errcode") && json.getInt("errcode") == 0) {
 		} else {
@@ -55,8 +53,7 @@ public class JsonUtil {
 			JSONObject values = json.getJSONObject("values");
 			// "code" is required once "values" exists; if it is absent, getString throws instead
 			// of returning null.
-			code = values.getString("code");
-			return code;
+			return values.getString("code");
 		}
 
 		return "";
@@ -603,7 +600,6 @@ public class JsonUtil {
     public static List<String> parseCorpStatusList(JSONObject json) throws JSONException {
     	List<String> list = new ArrayList<String>();
     	JSONArray array;
-    	String st;
     	
     	
 		if (json.has("errcode") && json.getInt("errcode") == 0) {
@@ -621,8 +617,7 @@ public class JsonUtil {
 				for (int i=0; i<array.length(); i++) {
 					// Only the "jyzt_code" of each entry is kept, in server order; duplicates are
 					// not removed.
-					st = array.getJSONObject(i).getString("jyzt_code");
-					list.add(st);
+					list.add(array.getJSONObject(i).getString("jyzt_code"));
 				}
 				
 				return list;
