@@ -188,12 +188,12 @@ public class JsonUtil {
 
 				for (int i = 0; i < jArray.length(); i++) {
 					ReportModel ent = new ReportModel();
-					JSONObject job = jArray.getJSONObject(i);
-					String title = job.getString("title");
-					String add_time = job.getString("add_time");
-					String img = job.getString("url");
-					String id = job.getString("id");
-					String type = job.getString("type");
+					JSONObject obj = jArray.getJSONObject(i);
+					String title = obj.getString("title");
+					String add_time = obj.getString("add_time");
+					String img = obj.getString("url");
+					String id = obj.getString("id");
+					String type = obj.getString("type");
 
 					ent.setTitle(title);
 					ent.setTime(add_time);
@@ -228,11 +228,11 @@ public class JsonUtil {
 
 				for (int i = 0; i < jArray.length(); i++) {
 					BrandModel ent = new BrandModel();
-					JSONObject job = jArray.getJSONObject(i);
-					String img = job.getString("url");
-					String name = job.getString("company_name");
-					String brand = job.getString("pinpai");
-					String id = job.getString("mapping_id");
+					JSONObject obj = jArray.getJSONObject(i);
+					String img = obj.getString("url");
+					String name = obj.getString("company_name");
+					String brand = obj.getString("pinpai");
+					String id = obj.getString("mapping_id");
 
 					ent.setImageUrl(img);
 					ent.setName(name);
@@ -521,8 +521,8 @@ public class JsonUtil {
      */
     public static void parseBrandSelect(JSONObject json, SharedPreferences pre_area, SharedPreferences pre_trade) throws JSONException {
     	JSONArray array;
-    	String[] aArray;
-    	int[] bArray;
+    	String[] names;
+    	int[] ids;
     	
     	
 		if (json.has("errcode") && json.getInt("errcode") == 0) {
@@ -535,11 +535,11 @@ public class JsonUtil {
 			
 			if (obj.has("ssdq")) {
 				array = obj.getJSONArray("ssdq");
-				aArray = new String[100];
-				bArray = new int[100];
+				names = new String[100];
+				ids = new int[100];
 				
-				aArray[0] = "全部地区";
-				bArray[0] = 0;
+				names[0] = "全部地区";
+				ids[0] = 0;
 				
 				for (int i = 0; i < array.length(); i++) {
 					// The name and id are both read before either list is touched, so a bad item
@@ -550,8 +550,8 @@ public class JsonUtil {
 					// so each successful call adds another full set.
 					Selector.getInstance().regionList.add(regionName);
 					Selector.getInstance().regionIdList.add(regionId);
-					aArray[i] = regionName;
-					bArray[i] = regionId;
+					names[i] = regionName;
+					ids[i] = regionId;
 				}
 				
 				// The "all regions" entry is inserted at index 0 after the loop, with id 0 at the
@@ -562,11 +562,11 @@ public class JsonUtil {
 			
 			if (obj.has("hylb")) {
 				array = obj.getJSONArray("hylb");
-				aArray = new String[100];
-				bArray = new int[100];
+				names = new String[100];
+				ids = new int[100];
 				
-				aArray[0] = "全部行业";
-				bArray[0] = 0;
+				names[0] = "全部行业";
+				ids[0] = 0;
 				
 				for (int i = 0; i < array.length(); i++) {
 					// The same read-both-then-add order keeps industryList and industryIdList
@@ -575,8 +575,8 @@ public class JsonUtil {
 					int industryId = array.getJSONObject(i).getInt("id");
 					Selector.getInstance().industryList.add(industryName);
 					Selector.getInstance().industryIdList.add(industryId);
-					aArray[i] = industryName;
-					bArray[i] = industryId;
+					names[i] = industryName;
+					ids[i] = industryId;
 				}
 				
 				// The "all industries" entry gets id 0 at index 0, matching its name.
