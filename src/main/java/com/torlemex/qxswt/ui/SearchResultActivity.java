@@ -405,12 +405,12 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
 
         mMoreFilter = LayoutInflater.from(this).inflate(R.layout.more_filter_popup, null);
 
-        SuperTagGroup tagGroup1 = (SuperTagGroup) mMoreFilter.findViewById(R.id.range_group);
+        SuperTagGroup rangeGroup = (SuperTagGroup) mMoreFilter.findViewById(R.id.range_group);
         corpStatusGroup = (SuperTagGroup) mMoreFilter.findViewById(R.id.corp_status_group);
-        SuperTagGroup tagGroup3 = (SuperTagGroup) mMoreFilter.findViewById(R.id.capital_group);
-        SuperTagGroup tagGroup4 = (SuperTagGroup) mMoreFilter.findViewById(R.id.build_time_group);
-        SuperTagGroup tagGroup5 = (SuperTagGroup) mMoreFilter.findViewById(R.id.senior_group_email);
-        SuperTagGroup tagGroup6 = (SuperTagGroup) mMoreFilter.findViewById(R.id.senior_group_contract);
+        SuperTagGroup capitalGroup = (SuperTagGroup) mMoreFilter.findViewById(R.id.capital_group);
+        SuperTagGroup buildTimeGroup = (SuperTagGroup) mMoreFilter.findViewById(R.id.build_time_group);
+        SuperTagGroup seniorEmailGroup = (SuperTagGroup) mMoreFilter.findViewById(R.id.senior_group_email);
+        SuperTagGroup seniorContractGroup = (SuperTagGroup) mMoreFilter.findViewById(R.id.senior_group_contract);
 
         TextView morReset = (TextView) mMoreFilter.findViewById(R.id.more_reset);
         TextView morConfirm = (TextView) mMoreFilter.findViewById(R.id.more_confirm);
@@ -495,7 +495,7 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
         seniorContract.add((SuperTagView) mMoreFilter.findViewById(R.id.senior_has_not_contract));
 
         initCorpStateTag();
-        tagGroup1.setOnTagClickListener(new SimpleTagListener() {
+        rangeGroup.setOnTagClickListener(new SimpleTagListener() {
             @Override
             public void onSelected(SparseArray<SuperTagView> selectTag) {
                 super.onSelected(selectTag);
@@ -556,7 +556,7 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
 
             }
         });
-        tagGroup3.setOnTagClickListener(new SimpleTagListener() {
+        capitalGroup.setOnTagClickListener(new SimpleTagListener() {
             @Override
             public void onSelected(SparseArray<SuperTagView> selectTag) {
                 super.onSelected(selectTag);
@@ -585,7 +585,7 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
             }
         });
 
-        tagGroup4.setOnTagClickListener(new SimpleTagListener() {
+        buildTimeGroup.setOnTagClickListener(new SimpleTagListener() {
             @Override
             public void onSelected(SparseArray<SuperTagView> selectTag) {
                 super.onSelected(selectTag);
@@ -613,7 +613,7 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
             }
         });
 
-        tagGroup5.setOnTagClickListener(new SimpleTagListener() {
+        seniorEmailGroup.setOnTagClickListener(new SimpleTagListener() {
             @Override
             public void onSelected(SparseArray<SuperTagView> selectTag) {
                 super.onSelected(selectTag);
@@ -641,7 +641,7 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
             }
         });
 
-        tagGroup6.setOnTagClickListener(new SimpleTagListener() {
+        seniorContractGroup.setOnTagClickListener(new SimpleTagListener() {
             @Override
             public void onSelected(SparseArray<SuperTagView> selectTag) {
                 super.onSelected(selectTag);
