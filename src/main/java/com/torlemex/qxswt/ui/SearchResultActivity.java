@@ -805,12 +805,12 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
                     })
                     .onItemClick(new OnFilterItemClickListener<String>() {
                         @Override
-                        public void onItemClick(String item, int position1) {
+                        public void onItemClick(String item, int itemPosition) {
                             FilterUrl.instance().singleListPosition = item;
                             FilterUrl.instance().position = 0;
                             FilterUrl.instance().positionTitle = item;
 
-                            onFilterDone(position, item, position1);
+                            onFilterDone(position, item, itemPosition);
                         }
                     });
             // -1 means that no row starts out checked.
@@ -819,12 +819,12 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
         }
 
         /**
-         * urlValue is the item index in the list. It is passed on as the listener's
-         * selectPosition, and the listener's urlValue argument is always an empty string.
+         * selectPosition is the item index in the list. The listener's urlValue argument is always
+         * an empty string.
          */
-        private void onFilterDone(int position, String positionTitle, int urlValue) {
+        private void onFilterDone(int position, String positionTitle, int selectPosition) {
             if (onFilterDoneListener != null) {
-                onFilterDoneListener.onFilterDone(position, urlValue, positionTitle, "");
+                onFilterDoneListener.onFilterDone(position, selectPosition, positionTitle, "");
             }
         }
     }
