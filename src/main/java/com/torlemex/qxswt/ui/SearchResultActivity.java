@@ -187,9 +187,9 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
     private void selectResult(String range, String corpStatus, String capital, String buildtime, String seniorEmail, String seniorContract, String sort) {
 
         int regId = regionId < 0 ? 0 : getResources().getIntArray(R.array.region_id)[regionId];
-        // This local shadows the field of the same name. The field holds the list position, and
-        // this value is the id looked up from R.array.industry_id.
-        int industryId = this.industryId < 0 ? 0 : getResources().getIntArray(R.array.industry_id)[this.industryId];
+        // The field industryId holds the list position, and this value is the id looked up from
+        // R.array.industry_id.
+        int industry = industryId < 0 ? 0 : getResources().getIntArray(R.array.industry_id)[industryId];
 
         // corpStatus starts out null until a status tag is touched, and it is sent as an empty
         // string in that case.
@@ -208,7 +208,7 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
             seniorContract = "";
             sort = "";
         }
-        HomeLogic.getInstance(this).requestSearchResult(keyWord, range, status, capital, buildtime, seniorEmail, seniorContract, sort, regId, industryId, page, new OnResponseListener<JSONObject>() {
+        HomeLogic.getInstance(this).requestSearchResult(keyWord, range, status, capital, buildtime, seniorEmail, seniorContract, sort, regId, industry, page, new OnResponseListener<JSONObject>() {
             @Override
             public void onStart(int what) {
 
@@ -260,7 +260,7 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
 
     private void initView() {
         mTitle = findViewById(R.id.search_result_title);
-        mDropDownMenu = ((DropDownMenu) findViewById(R.id.search_dropDownMenu));
+        mDropDownMenu = (DropDownMenu) findViewById(R.id.search_dropDownMenu);
         mResultList = (SwipeMenuRecyclerView) findViewById(R.id.mFilterContentView);
         mOrderBtn = (ImageView) findViewById(R.id.search_title_order);
         mSearchEdit = (DrawableEditText) findViewById(R.id.search_edit);
