@@ -90,19 +90,19 @@ public class SearchActivity extends AppCompatActivity {
                 searchkeyVisibleflag = true;
                 mSearchHistory.setVisibility(View.VISIBLE);
                 mSearchHistoryDataList.clear();
-                String[] temp = null;
+                String[] recentKeywords = null;
                 // Keeps only the first five, which are the newest; "a,b,c,d,e,f" shows a to e.
                 if(keywords.length > 5)
                 {
-                    temp = Arrays.copyOf(keywords,5);
+                    recentKeywords = Arrays.copyOf(keywords,5);
                 }
                 else {
-                    temp = Arrays.copyOf(keywords,keywords.length);
+                    recentKeywords = Arrays.copyOf(keywords,keywords.length);
                 }
-                for(int i=0;i<temp.length;i++)
+                for(int i=0;i<recentKeywords.length;i++)
                 {
                     HistoryModel model = new HistoryModel();
-                    model.setCompanyName(temp[i]);
+                    model.setCompanyName(recentKeywords[i]);
                     mSearchHistoryDataList.add(model);
                 }
 
@@ -258,31 +258,31 @@ public class SearchActivity extends AppCompatActivity {
                 // so the event is never reported as consumed.
                 if(actionId==EditorInfo.IME_ACTION_SEARCH)
                 {
-                    final String temp = mSearchEdit.getText().toString();
+                    final String searchKeyword = mSearchEdit.getText().toString();
                     String search_key = mPreference.getString("search_keyword_key","");
                     // Only the history update depends on non-empty text; the search request below
                     // is sent either way.
-                    if (!TextUtils.isEmpty(temp)) {
+                    if (!TextUtils.isEmpty(searchKeyword)) {
                         String[] keys = search_key.split(",");
-                        List<String> temp2 = new ArrayList<String>();
-                        temp2.addAll(Arrays.asList(keys));
+                        List<String> otherKeywords = new ArrayList<String>();
+                        otherKeywords.addAll(Arrays.asList(keys));
                         // Drops the stored entry equal to the new keyword so that it appears only
-                        // once, at the front. Example: stored "a,b" and search "b" leave temp2 as
+                        // once, at the front. Example: stored "a,b" and search "b" leave otherKeywords as
                         // ["a"].
                         for (int i=0; i<keys.length; i++){
-                            if(keys[i].equals(temp)){
-                               temp2.remove(temp);
+                            if(keys[i].equals(searchKeyword)){
+                               otherKeywords.remove(searchKeyword);
                             }
                         }
                         // Writes the new keyword followed by the remaining ones, so the example
                         // above stores "b,a". With nothing stored, split yields one empty entry
                         // and "b," is written; split in onResume drops the trailing comma again.
-                        // If temp2 ends up empty (stored "b", search "b"), nothing is written and
+                        // If otherKeywords ends up empty (stored "b", search "b"), nothing is written and
                         // "b" stays as it was.
-                        for(int i=0;i<temp2.size();i++)
+                        for(int i=0;i<otherKeywords.size();i++)
                         {
-                            StringBuilder kbuiler = new StringBuilder(temp);
-                            kbuiler.append(","+ StringUtils.join(temp2.toArray(new String[temp2.size()]), ","));
+                            StringBuilder kbuiler = new StringBuilder(searchKeyword);
+                            kbuiler.append(","+ StringUtils.join(otherKeywords.toArray(new String[otherKeywords.size()]), ","));
                             SharedPreferences.Editor editor = mPreference.edit();
                             editor.putString("search_keyword_key",kbuiler.toString());
                             // commit is synchronous, so the new value is in place before the
@@ -292,7 +292,7 @@ public class SearchActivity extends AppCompatActivity {
 
                     }
                     HomeLogic.getInstance(SearchActivity.this);
-                    HomeLogic.requestSearchResult(temp, "", "", "", "", "", "", "", 0, 0, 1, new OnResponseListener<JSONObject>() {
+                    HomeLogic.requestSearchResult(searchKeyword, "", "", "", "", "", "", "", 0, 0, 1, new OnResponseListener<JSONObject>() {
                         @Override
                         public void onStart(int what) {
 
@@ -355,7 +355,7 @@ public class SearchActivity extends AppCompatActivity {
                                                 i.putExtra("personal_url",redirect_shareurl);
                                             }
                                             if(TextUtils.isEmpty(redirect_url)){
-                                                i.putExtra("key_word",temp);
+                                                i.putExtra("key_word",searchKeyword);
                                             }else {
                                                 i.putExtra("url",redirect_url);
                                                 i.putExtra("title",title);
@@ -444,24 +444,24 @@ public class SearchActivity extends AppCompatActivity {
                             String redirect_shareurl = "";
                             Intent i = new Intent();
                             if(jsonObject.has("values")){
-                                JSONObject temp = jsonObject.getJSONObject("values");
-                                if(temp.has("redirect_url")){
-                                    redirect_url = temp.getString("redirect_url");
+                                JSONObject values = jsonObject.getJSONObject("values");
+                                if(values.has("redirect_url")){
+                                    redirect_url = values.getString("redirect_url");
                                 }
-                                if(temp.has("redirect_title")){
-                                    title = temp.getString("redirect_title");
+                                if(values.has("redirect_title")){
+                                    title = values.getString("redirect_title");
                                 }
-                                if(temp.has("is_follow")){
-                                    focusFlag = temp.getString("is_follow");
+                                if(values.has("is_follow")){
+                                    focusFlag = values.getString("is_follow");
                                 }
-                                if(temp.has("type")){
-                                    type = temp.getInt("type");
+                                if(values.has("type")){
+                                    type = values.getInt("type");
                                 }
-                                if(temp.has("mapping_id")){
-                                    company_id = temp.getString("mapping_id");
+                                if(values.has("mapping_id")){
+                                    company_id = values.getString("mapping_id");
                                 }
-                                if(temp.has("redirect_shareurl")){
-                                    redirect_shareurl = temp.getString("redirect_shareurl");
+                                if(values.has("redirect_shareurl")){
+                                    redirect_shareurl = values.getString("redirect_shareurl");
                                 }
                                 String action = "";
                                 if(!TextUtils.isEmpty(redirect_url)){
