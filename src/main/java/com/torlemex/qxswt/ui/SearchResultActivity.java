@@ -310,19 +310,19 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
                         // History is one comma-joined string with the newest keyword first. For
                         // example, history "a,b" and a search for "b" store "b,a". An empty
                         // history splits into one empty entry, so the first search stores "kw,".
-                        String[] tempArray = keyword.split(",");
-                        List<String> temp = new ArrayList<>();
-                        temp.addAll(Arrays.asList(tempArray));
-                        for (int i = 0; i < tempArray.length; i++) {
+                        String[] storedKeywords = keyword.split(",");
+                        List<String> otherKeywords = new ArrayList<>();
+                        otherKeywords.addAll(Arrays.asList(storedKeywords));
+                        for (int i = 0; i < storedKeywords.length; i++) {
                             // Removes by value, so a keyword stored more than once goes every time.
-                            if (tempArray[i].equals(searchKeyword)) {
-                                temp.remove(searchKeyword);
+                            if (storedKeywords[i].equals(searchKeyword)) {
+                                otherKeywords.remove(searchKeyword);
                             }
                         }
-                        // The write sits inside a loop over temp, so it happens only when at least
+                        // The write sits inside a loop over otherKeywords, so it happens only when at least
                         // one other entry remains, and each pass stores the same string.
-                        for (int i = 0; i < temp.size(); i++) {
-                            StringBuilder sb = new StringBuilder(searchKeyword).append("," + StringUtils.join(temp.toArray(new String[temp.size()]), ","));
+                        for (int i = 0; i < otherKeywords.size(); i++) {
+                            StringBuilder sb = new StringBuilder(searchKeyword).append("," + StringUtils.join(otherKeywords.toArray(new String[otherKeywords.size()]), ","));
                             editor = mPreference.edit();
                             editor.putString("search_keyword_key", sb.toString());
                             editor.commit();
