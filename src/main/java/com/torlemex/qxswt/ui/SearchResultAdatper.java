@@ -76,8 +76,7 @@ public class SearchResultAdatper extends RecyclerView.Adapter<SearchResultAdatpe
 
     @Override
     public ResultHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ResultHolder holder = new ResultHolder(LayoutInflater.from(mContext).inflate(R.layout.search_result_item,null));
-        return  holder;
+        return new ResultHolder(LayoutInflater.from(mContext).inflate(R.layout.search_result_item,null));
     }
 
     @Override
