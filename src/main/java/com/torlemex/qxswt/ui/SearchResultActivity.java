@@ -187,9 +187,9 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
     private void selectResult(String range, String corpStatus, String capital, String buildtime, String seniorEmail, String seniorContract, String sort) {
 
         int regId = regionId < 0 ? 0 : getResources().getIntArray(R.array.region_id)[regionId];
-        // This local shadows the field of the same name. The field holds the list position, and
-        // this value is the id looked up from R.array.industry_id.
-        int industryId = this.industryId < 0 ? 0 : getResources().getIntArray(R.array.industry_id)[this.industryId];
+        // The field industryId holds the list position, and this value is the id looked up from
+        // R.array.industry_id.
+        int industry = industryId < 0 ? 0 : getResources().getIntArray(R.array.industry_id)[industryId];
 
         // corpStatus starts out null until a status tag is touched, and it is sent as an empty
         // string in that case.
@@ -208,7 +208,7 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
             seniorContract = "";
             sort = "";
         }
-        HomeLogic.getInstance(this).requestSearchResult(keyWord, range, status, capital, buildtime, seniorEmail, seniorContract, sort, regId, industryId, page, new OnResponseListener<JSONObject>() {
+        HomeLogic.getInstance(this).requestSearchResult(keyWord, range, status, capital, buildtime, seniorEmail, seniorContract, sort, regId, industry, page, new OnResponseListener<JSONObject>() {
             @Override
             public void onStart(int what) {
 
@@ -260,7 +260,7 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
 
     private void initView() {
         mTitle = findViewById(R.id.search_result_title);
-        mDropDownMenu = ((DropDownMenu) findViewById(R.id.search_dropDownMenu));
+        mDropDownMenu = (DropDownMenu) findViewById(R.id.search_dropDownMenu);
         mResultList = (SwipeMenuRecyclerView) findViewById(R.id.mFilterContentView);
         mOrderBtn = (ImageView) findViewById(R.id.search_title_order);
         mSearchEdit = (DrawableEditText) findViewById(R.id.search_edit);
@@ -310,19 +310,19 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
                         // History is one comma-joined string with the newest keyword first. For
                         // example, history "a,b" and a search for "b" store "b,a". An empty
                         // history splits into one empty entry, so the first search stores "kw,".
-                        String[] tempArray = keyword.split(",");
-                        List<String> temp = new ArrayList<>();
-                        temp.addAll(Arrays.asList(tempArray));
-                        for (int i = 0; i < tempArray.length; i++) {
+                        String[] storedKeywords = keyword.split(",");
+                        List<String> otherKeywords = new ArrayList<>();
+                        otherKeywords.addAll(Arrays.asList(storedKeywords));
+                        for (int i = 0; i < storedKeywords.length; i++) {
                             // Removes by value, so a keyword stored more than once goes every time.
-                            if (tempArray[i].equals(searchKeyword)) {
-                                temp.remove(searchKeyword);
+                            if (storedKeywords[i].equals(searchKeyword)) {
+                                otherKeywords.remove(searchKeyword);
                             }
                         }
-                        // The write sits inside a loop over temp, so it happens only when at least
+                        // The write sits inside a loop over otherKeywords, so it happens only when at least
                         // one other entry remains, and each pass stores the same string.
-                        for (int i = 0; i < temp.size(); i++) {
-                            StringBuilder sb = new StringBuilder(searchKeyword).append("," + StringUtils.join(temp.toArray(new String[temp.size()]), ","));
+                        for (int i = 0; i < otherKeywords.size(); i++) {
+                            StringBuilder sb = new StringBuilder(searchKeyword).append("," + StringUtils.join(otherKeywords.toArray(new String[otherKeywords.size()]), ","));
                             editor = mPreference.edit();
                             editor.putString("search_keyword_key", sb.toString());
                             editor.commit();
@@ -405,12 +405,12 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
 
         mMoreFilter = LayoutInflater.from(this).inflate(R.layout.more_filter_popup, null);
 
-        SuperTagGroup tagGroup1 = (SuperTagGroup) mMoreFilter.findViewById(R.id.range_group);
+        SuperTagGroup rangeGroup = (SuperTagGroup) mMoreFilter.findViewById(R.id.range_group);
         corpStatusGroup = (SuperTagGroup) mMoreFilter.findViewById(R.id.corp_status_group);
-        SuperTagGroup tagGroup3 = (SuperTagGroup) mMoreFilter.findViewById(R.id.capital_group);
-        SuperTagGroup tagGroup4 = (SuperTagGroup) mMoreFilter.findViewById(R.id.build_time_group);
-        SuperTagGroup tagGroup5 = (SuperTagGroup) mMoreFilter.findViewById(R.id.senior_group_email);
-        SuperTagGroup tagGroup6 = (SuperTagGroup) mMoreFilter.findViewById(R.id.senior_group_contract);
+        SuperTagGroup capitalGroup = (SuperTagGroup) mMoreFilter.findViewById(R.id.capital_group);
+        SuperTagGroup buildTimeGroup = (SuperTagGroup) mMoreFilter.findViewById(R.id.build_time_group);
+        SuperTagGroup seniorEmailGroup = (SuperTagGroup) mMoreFilter.findViewById(R.id.senior_group_email);
+        SuperTagGroup seniorContractGroup = (SuperTagGroup) mMoreFilter.findViewById(R.id.senior_group_contract);
 
         TextView morReset = (TextView) mMoreFilter.findViewById(R.id.more_reset);
         TextView morConfirm = (TextView) mMoreFilter.findViewById(R.id.more_confirm);
@@ -495,7 +495,7 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
         seniorContract.add((SuperTagView) mMoreFilter.findViewById(R.id.senior_has_not_contract));
 
         initCorpStateTag();
-        tagGroup1.setOnTagClickListener(new SimpleTagListener() {
+        rangeGroup.setOnTagClickListener(new SimpleTagListener() {
             @Override
             public void onSelected(SparseArray<SuperTagView> selectTag) {
                 super.onSelected(selectTag);
@@ -556,7 +556,7 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
 
             }
         });
-        tagGroup3.setOnTagClickListener(new SimpleTagListener() {
+        capitalGroup.setOnTagClickListener(new SimpleTagListener() {
             @Override
             public void onSelected(SparseArray<SuperTagView> selectTag) {
                 super.onSelected(selectTag);
@@ -585,7 +585,7 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
             }
         });
 
-        tagGroup4.setOnTagClickListener(new SimpleTagListener() {
+        buildTimeGroup.setOnTagClickListener(new SimpleTagListener() {
             @Override
             public void onSelected(SparseArray<SuperTagView> selectTag) {
                 super.onSelected(selectTag);
@@ -613,7 +613,7 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
             }
         });
 
-        tagGroup5.setOnTagClickListener(new SimpleTagListener() {
+        seniorEmailGroup.setOnTagClickListener(new SimpleTagListener() {
             @Override
             public void onSelected(SparseArray<SuperTagView> selectTag) {
                 super.onSelected(selectTag);
@@ -641,7 +641,7 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
             }
         });
 
-        tagGroup6.setOnTagClickListener(new SimpleTagListener() {
+        seniorContractGroup.setOnTagClickListener(new SimpleTagListener() {
             @Override
             public void onSelected(SparseArray<SuperTagView> selectTag) {
                 super.onSelected(selectTag);
@@ -805,12 +805,12 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
                     })
                     .onItemClick(new OnFilterItemClickListener<String>() {
                         @Override
-                        public void onItemClick(String item, int position1) {
+                        public void onItemClick(String item, int itemPosition) {
                             FilterUrl.instance().singleListPosition = item;
                             FilterUrl.instance().position = 0;
                             FilterUrl.instance().positionTitle = item;
 
-                            onFilterDone(position, item, position1);
+                            onFilterDone(position, item, itemPosition);
                         }
                     });
             // -1 means that no row starts out checked.
@@ -819,12 +819,12 @@ public class SearchResultActivity extends AppCompatActivity implements OnFilterD
         }
 
         /**
-         * urlValue is the item index in the list. It is passed on as the listener's
-         * selectPosition, and the listener's urlValue argument is always an empty string.
+         * selectPosition is the item index in the list. The listener's urlValue argument is always
+         * an empty string.
          */
-        private void onFilterDone(int position, String positionTitle, int urlValue) {
+        private void onFilterDone(int position, String positionTitle, int selectPosition) {
             if (onFilterDoneListener != null) {
-                onFilterDoneListener.onFilterDone(position, urlValue, positionTitle, "");
+                onFilterDoneListener.onFilterDone(position, selectPosition, positionTitle, "");
             }
         }
     }
