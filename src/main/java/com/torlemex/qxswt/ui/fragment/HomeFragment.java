@@ -109,9 +109,8 @@ public class HomeFragment extends Fragment {
         mGson = new Gson();
         mProgressDialog = new ProgressDialog(getActivity());
         mProgressDialog.setMessage("正在加载中，请稍后");
-        // Mode 0 is Context.MODE_PRIVATE. The same file holds the voice-search history under
-        // search_keyword_key.
-        mPreference = getActivity().getSharedPreferences("swt_config", 0);
+        // The same file holds the voice-search history under search_keyword_key.
+        mPreference = getActivity().getSharedPreferences("swt_config", Context.MODE_PRIVATE);
         // Brand images are cached in memory and on disk, and rotated by EXIF orientation when
         // decoded.
         options = new DisplayImageOptions.Builder()
@@ -193,8 +192,7 @@ public class HomeFragment extends Fragment {
                 toSearch();
             }
         });
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(-1, -2);
+        CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         HomeAppBarBehavior behavior = new HomeAppBarBehavior(getActivity());
         // When the behavior's animation ends, it reloads the data using its own progress dialog.
         behavior.setListener(new HomeAppBarBehavior.onAnimationFinishListener() {
@@ -482,7 +480,7 @@ public class HomeFragment extends Fragment {
         });
         mHomeHorizontalAdapter = new HomeBrandAdapter(getActivity());
         mHomeHorizontalAdapter.setList(mBrandList);
-        View.OnClickListener clickListener1=new View.OnClickListener() {
+        View.OnClickListener searchClickListener=new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 toSearch();
@@ -492,9 +490,9 @@ public class HomeFragment extends Fragment {
         View homeSearchIndustryView = mHomeHeaderView.findViewById(R.id.home_search_industry);
         View homeSearchCompanyView = mHomeHeaderView.findViewById(R.id.home_search_company);
         View homeSearchAppView = mHomeHeaderView.findViewById(R.id.home_search_app);
-        homeSearchBrandsView.setOnClickListener(clickListener1);
-        homeSearchIndustryView.setOnClickListener(clickListener1);
-        homeSearchCompanyView.setOnClickListener(clickListener1);
+        homeSearchBrandsView.setOnClickListener(searchClickListener);
+        homeSearchIndustryView.setOnClickListener(searchClickListener);
+        homeSearchCompanyView.setOnClickListener(searchClickListener);
         homeSearchAppView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -539,10 +537,10 @@ public class HomeFragment extends Fragment {
 
     private RecognizerDialogListener mRecognizerDialogListener = new RecognizerDialogListener() {
         @Override
-        public void onResult(RecognizerResult recognizerResult, boolean b) {
-            // Calls with the flag set are ignored; only a call with b false is turned into a
+        public void onResult(RecognizerResult recognizerResult, boolean isLast) {
+            // Calls with the flag set are ignored; only a call with isLast false is turned into a
             // search.
-            if (b){
+            if (isLast){
                 return;
             }
             String resultString = recognizerResult.getResultString();
@@ -563,11 +561,11 @@ public class HomeFragment extends Fragment {
             // with new word "c" it becomes "c,a,b".
             String words = mPreference.getString("search_keyword_key", "");
             if (!TextUtils.isEmpty(newWords)){
-                String[] split1 = words.split(",");
+                String[] oldWordArray = words.split(",");
                 ArrayList<String> oldWords = new ArrayList<>();
-                oldWords.addAll(Arrays.asList(split1));
-                for (int i=0;i<split1.length;i++){
-                    if (split1[i].equals(newWords)){
+                oldWords.addAll(Arrays.asList(oldWordArray));
+                for (int i=0;i<oldWordArray.length;i++){
+                    if (oldWordArray[i].equals(newWords)){
                         oldWords.remove(i);
                     }
                 }
@@ -604,7 +602,7 @@ public class HomeFragment extends Fragment {
                                 String redirectTitle = "";
                                 String companyId = "";
                                 String shareUrl="";
-                                Intent intent1 = new Intent();
+                                Intent resultIntent = new Intent();
                                 JSONObject values = result.getJSONObject("values");
                                 if (values.has("redirect_url")) {
                                     redirectUrl = values.getString("redirect_url");
@@ -631,34 +629,34 @@ public class HomeFragment extends Fragment {
                                 // A non-empty redirect_url opens the web screen with url, title,
                                 // follow flag and mapping id. Otherwise the search-result screen
                                 // opens with just the spoken keyword.
-                                intent1.setAction(!TextUtils.isEmpty(redirectUrl) ? "com.torlemex.qxswt.WEB_ACTION" : "com.torlemex.qxswt.SEARCH_RESULT_ACTION");
-                                intent1.putExtra("focusable", false);
-                                intent1.putExtra("sharedable", "true");
+                                resultIntent.setAction(!TextUtils.isEmpty(redirectUrl) ? "com.torlemex.qxswt.WEB_ACTION" : "com.torlemex.qxswt.SEARCH_RESULT_ACTION");
+                                resultIntent.putExtra("focusable", false);
+                                resultIntent.putExtra("sharedable", "true");
                                 if (!TextUtils.isEmpty(shareUrl)) {
-                                    intent1.putExtra("personal_url", shareUrl);
+                                    resultIntent.putExtra("personal_url", shareUrl);
                                 }
                                 if (TextUtils.isEmpty(redirectUrl)) {
-                                    intent1.putExtra("key_word", keyword);
+                                    resultIntent.putExtra("key_word", keyword);
                                 } else {
-                                    intent1.putExtra("url", redirectUrl);
-                                    intent1.putExtra("title", redirectTitle);
-                                    intent1.putExtra("focus_flag", isFocused);
-                                    intent1.putExtra("type", "search");
-                                    intent1.putExtra("company_id", companyId);
-                                    intent1.putExtra("sharedable", "true");
+                                    resultIntent.putExtra("url", redirectUrl);
+                                    resultIntent.putExtra("title", redirectTitle);
+                                    resultIntent.putExtra("focus_flag", isFocused);
+                                    resultIntent.putExtra("type", "search");
+                                    resultIntent.putExtra("company_id", companyId);
+                                    resultIntent.putExtra("sharedable", "true");
                                 }
-                                // type decides the launch. Case 1 starts intent1 as built, and 2
-                                // also marks it focusable. Case 3 ignores intent1 and hands
-                                // redirectUrl to the system viewer. Case 4 starts intent1 like
-                                // case 1.
+                                // type decides the launch. Case 1 starts resultIntent as built,
+                                // and 2 also marks it focusable. Case 3 ignores resultIntent and
+                                // hands redirectUrl to the system viewer. Case 4 starts
+                                // resultIntent like case 1.
                                 switch (type){
                                     case 1:
-                                        startActivity(intent1);
+                                        startActivity(resultIntent);
                                         break;
                                     case 2:
-                                        intent1.putExtra("sharedable", "true");
-                                        intent1.putExtra("focusable", true);
-                                        startActivity(intent1);
+                                        resultIntent.putExtra("sharedable", "true");
+                                        resultIntent.putExtra("focusable", true);
+                                        startActivity(resultIntent);
                                         break;
                                     case 3:
                                         Intent intent = new Intent();
@@ -667,8 +665,8 @@ public class HomeFragment extends Fragment {
                                         startActivity(intent);
                                         break;
                                     case 4:
-                                        intent1.putExtra("sharedable", "true");
-                                        startActivity(intent1);
+                                        resultIntent.putExtra("sharedable", "true");
+                                        startActivity(resultIntent);
                                         break;
                                 }
 
@@ -787,8 +785,7 @@ public class HomeFragment extends Fragment {
         public HomeBrandHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflating with a null parent drops the item root's layout params, so the
             // RecyclerView applies its default params to each brand item.
-            HomeBrandHolder holder = new HomeBrandHolder(LayoutInflater.from(context).inflate(R.layout.home_brand_item, null));
-            return holder;
+            return new HomeBrandHolder(LayoutInflater.from(context).inflate(R.layout.home_brand_item, null));
         }
 
         @Override
