@@ -360,9 +360,9 @@ public class BrandFragment extends Fragment implements OnFilterDoneListener {
          * The argument order changes here: the listener receives the row index as positionTitle
          * and the row text as title, with extra always empty.
          */
-        private void onFilterDone(int position, String positionTitle, int urlPosition) {
+        private void onFilterDone(int position, String title, int index) {
             if (onFilterDoneListener != null) {
-                onFilterDoneListener.onFilterDone(position, urlPosition, positionTitle, "");
+                onFilterDoneListener.onFilterDone(position, index, title, "");
             }
         }
     }
