@@ -75,8 +75,8 @@ public class ReportListAdapter extends RecyclerView.Adapter<ReportListAdapter.Re
 
         String type = model.getType();
         if(!TextUtils.isEmpty(type)){
-            int mType = Integer.valueOf(type);
-            holder.mediaIcon.setVisibility(mType == 1 ? View.GONE : View.VISIBLE);
+            int typeCode = Integer.valueOf(type);
+            holder.mediaIcon.setVisibility(typeCode == 1 ? View.GONE : View.VISIBLE);
         } else {
             holder.mediaIcon.setVisibility(View.GONE);
         }
