@@ -202,25 +202,25 @@ public class ScrollWebActivity extends AppCompatActivity {
                     @Override
                     public void onSucceed(int what, Response<JSONObject> response) {
                         JSONObject json = response.get();
-                        boolean token=!isFollow;
+                        boolean willFollow=!isFollow;
                         try {
                             if (JsonUtil.parseAddOrDeleteFocus(json)) {
 
                                 mProgressDialog.dismiss();
 
-                                mCollectionBtn.setImageResource(!token ? R.mipmap.gz : R.mipmap.gz_sel);
+                                mCollectionBtn.setImageResource(!willFollow ? R.mipmap.gz : R.mipmap.gz_sel);
 
-                                ToastUtils.showLong(!token ? "取消关注成功" : "关注成功");
+                                ToastUtils.showLong(!willFollow ? "取消关注成功" : "关注成功");
 
-                                isFollow = token ? true : false;
+                                isFollow = willFollow ? true : false;
 
                             } else {
 
-                                ToastUtils.showLong(!token ? "取消关注失败" : "关注失败");
+                                ToastUtils.showLong(!willFollow ? "取消关注失败" : "关注失败");
 
                                 mProgressDialog.dismiss();
 
-                                isFollow = !token;
+                                isFollow = !willFollow;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -414,7 +414,7 @@ public class ScrollWebActivity extends AppCompatActivity {
             if (!own()) {
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Log.d("ScrollWebActivity","state = " + Environment.getExternalStorageState());
                 PermissionListener listener = new PermissionListener() {
                     @Override
