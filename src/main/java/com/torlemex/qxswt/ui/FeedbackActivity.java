@@ -84,12 +84,12 @@ public class FeedbackActivity extends AppCompatActivity {
                 UserLogic userLogic = UserLogic.getInstance(FeedbackActivity.this);
                 userLogic.requestSendFeedback(userName, userPhone, feedback, new OnResponseListener<JSONObject>() {
                     @Override
-                    public void onStart(int i) {
+                    public void onStart(int what) {
 
                     }
 
                     @Override
-                    public void onSucceed(int i, Response<JSONObject> response) {
+                    public void onSucceed(int what, Response<JSONObject> response) {
                         JSONObject obj = response.get();
                         try {
                             if (JsonUtil.parseFeedback(obj)) {
@@ -103,12 +103,12 @@ public class FeedbackActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailed(int i, Response<JSONObject> response) {
+                    public void onFailed(int what, Response<JSONObject> response) {
                         ToastUtils.showLong("提交失败");
                     }
 
                     @Override
-                    public void onFinish(int i) {
+                    public void onFinish(int what) {
 
                     }
                 });
