@@ -138,7 +138,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 break;
 
             case R.id.title_back:
-                finish();;
+                finish();
                 break;
         }
     }
