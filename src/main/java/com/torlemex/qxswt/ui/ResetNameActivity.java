@@ -43,8 +43,8 @@ public class ResetNameActivity extends AppCompatActivity {
     }
 
     private void initTitle() {
-        mTitleBack = (View) findViewById(R.id.title_back);
-        mTitleComplete = (View) findViewById(R.id.title_complete);
+        mTitleBack = findViewById(R.id.title_back);
+        mTitleComplete = findViewById(R.id.title_complete);
         mTitleBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -51,11 +51,11 @@ public class ResetPwdActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        mTitleBack = (View) findViewById(R.id.title_back);
+        mTitleBack = findViewById(R.id.title_back);
         mOldPwdEdit = (EditText) findViewById(R.id.reset_pwd_old_edit);
         mNewPwdEdit = (EditText) findViewById(R.id.reset_pwd_new_edit);
         mConfirmPwdEdit = (EditText) findViewById(R.id.reset_pwd_new_again_edit);
-        mOldPwd = (View) findViewById(R.id.reset_pwd_old);
+        mOldPwd = findViewById(R.id.reset_pwd_old);
         mConfirmBtn = (Button) findViewById(R.id.reset_pwd_confirm_btn);
         // With no password yet ("" or "0"), the old-password row is hidden and is not required
         // below.
