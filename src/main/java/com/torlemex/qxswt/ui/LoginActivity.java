@@ -89,9 +89,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(final View view) {
         switch (view.getId()){
             case R.id.login_title_regist://注册
-                final Intent mRegistIntent = new Intent("com.torlemex.qxswt.REGIST_ACTION");
+                final Intent registIntent = new Intent("com.torlemex.qxswt.REGIST_ACTION");
                 finish();
-                startActivity(mRegistIntent);
+                startActivity(registIntent);
                 break;
             case R.id.login_btn://登录按钮
                 final String name = mUserNameEdit.getText().toString();

@@ -77,13 +77,13 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.confirm_code: //短信验证码
-                String mPhoneNum = mPhoneNumber.getText().toString();
-                String mImgCode = mVerifyImgCode.getText().toString().toLowerCase();
-                if (TextUtils.isEmpty(mPhoneNum) || mPhoneNum.length() != 11) {
+                String mobile = mPhoneNumber.getText().toString();
+                String confirmImgCode = mVerifyImgCode.getText().toString().toLowerCase();
+                if (TextUtils.isEmpty(mobile) || mobile.length() != 11) {
                     Toast.makeText(this, "手机号码格式错误", Toast.LENGTH_LONG).show();
                     return;
                 }
-                if (!mVerifyImg.getVerificationCode().equals(mImgCode)) {
+                if (!mVerifyImg.getVerificationCode().equals(confirmImgCode)) {
                     Toast.makeText(this, "图片验证码错误", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -91,7 +91,7 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
                 mTimeCount = new TimeCount(60000, 1000);
                 mTimeCount.start();
                 UserLogic.getInstance(this);
-                UserLogic.requestSmsCode(mPhoneNum, "2", new OnResponseListener<JSONObject>() {
+                UserLogic.requestSmsCode(mobile, "2", new OnResponseListener<JSONObject>() {
                     @Override
                     public void onStart(int what) {
 
