@@ -28,7 +28,7 @@ public class ForgetPwdActivity extends AppCompatActivity implements View.OnClick
     private EditText mVerifySmsCode;
     private TextView mSendSmsCode;
     private EditText mPwdEdit;
-    private Button mRegistBtn;
+    private Button mCompleteBtn;
     private View mTitleBack;
     private VerificationCodeView mVerifyImg;
     private EditText mPwdEditAgain;
@@ -48,11 +48,11 @@ public class ForgetPwdActivity extends AppCompatActivity implements View.OnClick
         mSendSmsCode = (TextView) findViewById(R.id.confirm_code);
         mPwdEdit = (EditText) findViewById(R.id.forget_new_pwd_edit);
         mPwdEditAgain = (EditText) findViewById(R.id.forget_again_pwd_edit);
-        mRegistBtn = (Button) findViewById(R.id.forget_complete_btn);
+        mCompleteBtn = (Button) findViewById(R.id.forget_complete_btn);
         mTitleBack = findViewById(R.id.login_title_back);
         mVerifyImg = (VerificationCodeView) findViewById(R.id.confirm_img);
 
-        mRegistBtn.setOnClickListener(this);
+        mCompleteBtn.setOnClickListener(this);
         mSendSmsCode.setOnClickListener(this);
         mTitleBack.setOnClickListener(this);
 
