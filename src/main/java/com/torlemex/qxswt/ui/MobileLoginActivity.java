@@ -153,8 +153,8 @@ public class MobileLoginActivity extends AppCompatActivity implements View.OnCli
                     public void onSucceed(int what, Response<JSONObject> response) {
                         JSONObject jsonObject = response.get();
                         try {
-                            boolean loginFlag = JsonUtil.parseLogin(MobileLoginActivity.this,jsonObject);
-                            if (loginFlag) {
+                            boolean loggedIn = JsonUtil.parseLogin(MobileLoginActivity.this,jsonObject);
+                            if (loggedIn) {
                                 Toast.makeText(MobileLoginActivity.this, "登录成功",Toast.LENGTH_SHORT).show();
                                 finish();
                             } else {
@@ -248,8 +248,8 @@ public class MobileLoginActivity extends AppCompatActivity implements View.OnCli
             public void onSucceed(int what, Response<JSONObject> response) {
                 JSONObject jsonObject = response.get();
                 try {
-                    boolean loginFlag = JsonUtil.parseThirdPart(jsonObject, mSp);
-                    if (loginFlag) {
+                    boolean loggedIn = JsonUtil.parseThirdPart(jsonObject, mSp);
+                    if (loggedIn) {
                         ToastUtils.showLong("登录成功");
                         finish();
                     }
