@@ -167,8 +167,7 @@ public class HistoryActivity extends AppCompatActivity {
                     public void onSucceed(int what, Response<JSONObject> response) {
                         JSONObject jsonObject = response.get();
                         try {
-                            boolean b = JsonUtil.parseDeleteHistory(jsonObject);
-                            if (b){
+                            if (JsonUtil.parseDeleteHistory(jsonObject)){
                                 mHistoryDataList.clear();
                                 mHistoryAdapter.notifyDataSetChanged();
                                 mProgressDialog.dismiss();
@@ -196,7 +195,7 @@ public class HistoryActivity extends AppCompatActivity {
 
     private void initView() {
         initTitle();
-        mHistoryList = ((SwipeMenuRecyclerView) findViewById(R.id.history_list));
+        mHistoryList = (SwipeMenuRecyclerView) findViewById(R.id.history_list);
         mNoDataImg = findViewById(R.id.no_data);
         mHistoryList.setLayoutManager(new LinearLayoutManager(this));
         mHistoryList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
@@ -226,8 +225,7 @@ public class HistoryActivity extends AppCompatActivity {
                     public void onSucceed(int what, Response<JSONObject> response) {
                         JSONObject jsonObject = response.get();
                         try {
-                            boolean b = JsonUtil.parseDeleteHistory(jsonObject);
-                            if (b){
+                            if (JsonUtil.parseDeleteHistory(jsonObject)){
                                 mProgressDialog.dismiss();
                                 swipeMenuBridge.closeMenu();
                                 mHistoryDataList.remove(swipeMenuBridge.getAdapterPosition());
@@ -289,10 +287,10 @@ public class HistoryActivity extends AppCompatActivity {
             public void onLoadMore() {
                 // Ceiling division to get the page count, e.g. total 25 with page size 10 gives 3,
                 // so pages 1 to 3 are loaded.
-                int size = FusionConfig.HISTORY_TOTAL_COUNT % FusionConfig.HISTORY_PAGE_SIZE != 0 ?
+                int pageCount = FusionConfig.HISTORY_TOTAL_COUNT % FusionConfig.HISTORY_PAGE_SIZE != 0 ?
                         FusionConfig.HISTORY_TOTAL_COUNT / FusionConfig.HISTORY_PAGE_SIZE + 1 :
                         FusionConfig.HISTORY_TOTAL_COUNT / FusionConfig.HISTORY_PAGE_SIZE;
-                if ( page <= size){
+                if ( page <= pageCount){
                     initData();
                 } else {
                     // Tells the list there is nothing more, which stops further load-more calls.
