@@ -37,7 +37,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
      * When true, the rows mirror the comma-separated "search_keyword_key" preference, and removing
      * a row also rewrites that stored string.
      */
-    private boolean flag;
+    private boolean isSearchKeyword;
     private int iconId;
 
     /**
@@ -72,8 +72,8 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
         this.histortyList = histortyList;
     }
 
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setFlag(boolean searchKeyword) {
+        isSearchKeyword = searchKeyword;
     }
 
     public void setIconId(int iconId) {
@@ -86,9 +86,8 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
     }
     @Override
     public HistoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        HistoryHolder holder = new HistoryHolder(LayoutInflater.from(context)
+        return new HistoryHolder(LayoutInflater.from(context)
                 .inflate(isMine ? R.layout.mine_history_item :R.layout.item_history, parent, false));
-        return holder;
     }
 
     @Override
@@ -111,7 +110,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
                     context.startActivity(intent);
 
                 } else {
-                    if (flag){
+                    if (isSearchKeyword){
                         histortyList.remove(position);
                         // Stored entries must be in the same order as the list, because the same
                         // position is removed from both. split drops the trailing empty entry left
@@ -207,8 +206,8 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
 
         public HistoryHolder(View itemView) {
             super(itemView);
-            title = ((TextView) itemView.findViewById(R.id.history_item_title));
-            deleteImg = ((ImageView) itemView.findViewById(R.id.history_item_icon));
+            title = (TextView) itemView.findViewById(R.id.history_item_title);
+            deleteImg = (ImageView) itemView.findViewById(R.id.history_item_icon);
             root = itemView.findViewById(R.id.history_root);
         }
 
