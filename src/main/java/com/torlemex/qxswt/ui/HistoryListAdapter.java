@@ -72,7 +72,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
         this.histortyList = histortyList;
     }
 
-    public void setFlag(boolean searchKeyword) {
+    public void setSearchKeyword(boolean searchKeyword) {
         isSearchKeyword = searchKeyword;
     }
 

@@ -204,10 +204,10 @@ public class SearchActivity extends AppCompatActivity {
 
         // Both adapters share one class. The flag, the list reference and, for the search adapter,
         // the history view are what set them apart.
-        mBrowseAdapter.setFlag(false);
+        mBrowseAdapter.setSearchKeyword(false);
         mBrowseAdapter.setHistortyList(mBrowseHistoryDataList);
         mBrowseAdapter.setPreferences(mPreference);
-        mSearchAdapter.setFlag(true);
+        mSearchAdapter.setSearchKeyword(true);
         mSearchAdapter.setPreferences(mPreference);
         mSearchAdapter.setHistortyList(mSearchHistoryDataList);
         // mSearchHistory is looked up above, so the adapter gets a non-null view here.
